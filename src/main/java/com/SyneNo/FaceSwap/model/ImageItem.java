@@ -1,0 +1,57 @@
+package com.SyneNo.FaceSwap.model;
+
+import com.SyneNo.FaceSwap.util.AppUtils;
+
+public class ImageItem {
+  private String thumbnail;
+  private String url;
+  private int id;
+  private boolean selected = false;
+
+  /**
+   * url and thumbnail stay null for items built this way.
+   */
+  public ImageItem(int id, boolean selected) {
+    this.id = id;
+    this.selected = selected;
+  }
+
+  /**
+   * A url or thumbnail that does not start with FILE_PREFIX gets DEFAULT_PREFIX prepended. Null
+   * arguments throw NullPointerException.
+   */
+  public ImageItem(String url, String thumbnail) {
+    if (!url.startsWith(com.SyneNo.FaceSwap.util.AppUtils.FILE_PREFIX)) {
+      url = AppUtils.DEFAULT_PREFIX + url;
+    }
+    this.url = url;
+    if (!thumbnail.startsWith(com.SyneNo.FaceSwap.util.AppUtils.FILE_PREFIX)) {
+      thumbnail = AppUtils.DEFAULT_PREFIX + thumbnail;
+    }
+    this.thumbnail = thumbnail;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  /**
+   * Stored as given, without the prefix rule the constructor applies.
+   */
+  public void setThumbnail(String thumbnail) {
+    this.thumbnail = thumbnail;
+  }
+
+  public String getThumbnail() {
+    return thumbnail;
+  }
+
+  public int getId() {
+    return id;
+  }
+
+  public boolean isSelected() {
+    return selected;
+  }
+
+}

@@ -1,0 +1,130 @@
+package com.SyneNo.FaceSwap.tool;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.SyneNo.FaceSwap.util.AppUtils;
+import com.SyneNo.FaceSwap.util.PreferenceStore;
+import com.entertaiment.bubbleLib.ErrorToast;
+import com.entertaiment.bubbleLib.SuccessToast;
+
+import it.sephiroth.android.library.picasso.Picasso;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Callers must pass the image location inside a String array, since doInBackground casts to
+ * String[]; only the first element is used.
+ */
+public class FaceSwapSetWallpaperTask extends AsyncTask {
+    private File wallpaperFile;
+    private boolean saveOnly = false;
+    private Activity activity;
+
+    public FaceSwapSetWallpaperTask(Activity activity, boolean saveOnly) {
+        this.saveOnly = saveOnly;
+        this.activity = activity;
+    }
+
+    protected Bitmap downloadAndSave(String... params) {
+        Bitmap b = null;
+        try {
+            if (!TextUtils.isEmpty(params[0])) {
+                b = Picasso.with(activity).load(params[0]).get();
+                // The extension keeps its dot, e.g. "photo.jpg" gives ".jpg" and the file name
+                // "wallpaper.jpg".
+                String ext = params[0].substring(params[0].lastIndexOf("."), params[0].length());
+                if (b != null) {
+                    String fileName;
+                    if (!saveOnly) {
+                        File wallpaperPath = AppUtils.getWallpaperDir();
+                        if (!wallpaperPath.exists()) {
+                            wallpaperPath.mkdirs();
+                        }
+                        // A fixed name, so each applied wallpaper overwrites the file whose path
+                        // the boot receiver reads.
+                        fileName =  "wallpaper" + ext;
+                        wallpaperFile = new File(wallpaperPath, fileName);
+                    } else {
+                        File wallpaperDir = AppUtils.getSavedWallpaperDir();
+                        if (!wallpaperDir.exists()) {
+                            wallpaperDir.mkdirs();
+                        }
+                        // Timestamped so every saved copy is kept rather than overwritten.
+                        fileName =  "wallpaper_" + AppUtils.getTimeStamp() + ext;
+                        wallpaperFile = new File(wallpaperDir, fileName);
+                    }
+                    OutputStream fOut = new FileOutputStream(wallpaperFile);
+
+                    // Only all-lower or all-upper jpg/jpeg gets JPEG; any other extension is
+                    // written as PNG under its original name.
+                    if (params[0].endsWith(".jpg") || params[0].endsWith(".JPG") || params[0].endsWith(".jpeg") || params[0].endsWith(".JPEG")) {
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    } else {
+                        b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    }
+                    fOut.flush();
+                    fOut.close();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Null when the string is empty or the download returned nothing, in which case
+        // applyWallpaper does nothing.
+        return b;
+    }
+
+    protected void applyWallpaper(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
+        if (!saveOnly && bitmap != null) {
+            try {
+                // Stored before applying so FaceSwapBootReceiverWallpaper can set the same file
+                // again after a reboot.
+                PreferenceStore.setString("position", wallpaperFile.getAbsolutePath());
+                DisplayMetrics metrics = new DisplayMetrics();
+                activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int height = metrics.heightPixels;
+                int width = metrics.widthPixels;
+                Bitmap newb = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                WallpaperManager wmanager = WallpaperManager.getInstance(activity);
+                wmanager.setWallpaperOffsetSteps(1.0f, 1.0f);
+                wmanager.suggestDesiredDimensions(width, height);
+                try {
+                    wmanager.setBitmap(newb);
+                    SuccessToast.show(activity, "Set Wallpaper Success..!");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    ErrorToast.show(activity, "Set Wallpaper Fail..!");
+                }
+            } catch (Exception e) {
+                ErrorToast.show(activity, "Set Wallpaper Fail..!");
+                e.printStackTrace();
+            }
+        } else if (saveOnly && bitmap != null) {
+            SuccessToast.show(activity, "Wallpaper saved to: " + wallpaperFile);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return downloadAndSave((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        applyWallpaper((Bitmap) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}
