@@ -20,6 +20,9 @@ import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.tool.ImageTool;
 import com.SyneNo.FaceSwap.ui.FaceSwapCreativeActivity;
 import com.SyneNo.FaceSwap.widget.ColorPickerDialog;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.qicklymmo.entertaiment.util.LogUtils;
 
 import java.io.File;
@@ -99,24 +102,24 @@ public class BorderDialog extends Dialog implements
     // When no file exists at the resolved path, a message is shown and the preview is left as it
     // was.
     if (!new File(path).exists()) {
-      com.entertaiment.bubbleLib.MessageUtils.show(activity, R.string.face_swap_can_not_add_image);
+      com.entertaiment.bubbleLib.Toaster.show(activity, R.string.face_swap_can_not_add_image);
       return;
     }
-    FaceSwapApplication.getImageLoader().a(com.SyneNo.FaceSwap.util.AppUtils.FILE_PREFIX + path, previewImage,
+    FaceSwapApplication.getImageLoader().displayImage(com.SyneNo.FaceSwap.util.AppUtils.FILE_PREFIX + path, previewImage,
         FaceSwapApplication
-            .getDisplayOptions(), new com.d.a.b.f.c_2() {
+            .getDisplayImageOptions(), new SimpleImageLoadingListener() {
           @Override
-          public void a(String imageUri, View view) {
-            super.a(imageUri, view);
+          public void onLoadingStarted(String imageUri, View view) {
+            super.onLoadingStarted(imageUri, view);
           }
 
           @Override
-          public void a(String imageUri, View view, Bitmap loadedImage) {
+          public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             LogUtils.log(logTag, imageUri);
             if (loadedImage != null) {
-              // adjustBitmap takes a plain file path, so the file prefix is stripped from the uri
+              // rotateFromExif takes a plain file path, so the file prefix is stripped from the uri
               // string first.
-              loadedImage = ImageTool.adjustBitmap(loadedImage,
+              loadedImage = ImageTool.rotateFromExif(loadedImage,
                   imageUri.replace(com.SyneNo.FaceSwap.util.AppUtils.FILE_PREFIX, ""));
             }
             // Rebuilt from the freshly loaded image with the current width and color, so Apply
@@ -126,18 +129,18 @@ public class BorderDialog extends Dialog implements
           }
 
           @Override
-          public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-            com.entertaiment.bubbleLib.MessageUtils.show(activity, R.string.face_swap_can_not_add_image);
-            super.a(imageUri, view, failReason);
+          public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            com.entertaiment.bubbleLib.Toaster.show(activity, R.string.face_swap_can_not_add_image);
+            super.onLoadingFailed(imageUri, view, failReason);
           }
 
           @Override
-          public void b(String imageUri, View view) {
-            super.b(imageUri, view);
+          public void onLoadingCancelled(String imageUri, View view) {
+            super.onLoadingCancelled(imageUri, view);
           }
-        }, new com.d.a.b.f.b_2() {
+        }, new ImageLoadingProgressListener() {
           @Override
-          public void a(String imageUri, View view, int current, int total) {
+          public void onProgressUpdate(String imageUri, View view, int current, int total) {
           }
         });
   }
@@ -150,7 +153,7 @@ public class BorderDialog extends Dialog implements
           }
 
           @Override
-          public void onColorPicked(ColorPickerDialog colorPickerDialog, int i) {
+          public void onOk(ColorPickerDialog colorPickerDialog, int i) {
             // A picked color reloads the image so the preview redraws with the new border.
             borderColor = i;
             loadImage(imageUri);
@@ -183,16 +186,16 @@ public class BorderDialog extends Dialog implements
       case R.id.btn_apply_border:
         if (activity instanceof FaceSwapCreativeActivity) {
           if (borderedBitmap != null) {
-            ((FaceSwapCreativeActivity) activity).setImage(borderedBitmap, true);
+            ((FaceSwapCreativeActivity) activity).addBitmapLayer(borderedBitmap, true);
           } else {
-            ((FaceSwapCreativeActivity) activity).setImageUri(imageUri);
+            ((FaceSwapCreativeActivity) activity).addPhotoLayer(imageUri);
           }
         }
         BorderDialog.this.dismiss();
         break;
       // Cancel hands the original uri back unchanged.
       case R.id.btn_cancel_border:
-        ((FaceSwapCreativeActivity) activity).setImageUri(imageUri);
+        ((FaceSwapCreativeActivity) activity).addPhotoLayer(imageUri);
         BorderDialog.this.dismiss();
         break;
       default:

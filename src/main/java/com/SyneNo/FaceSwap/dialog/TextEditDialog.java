@@ -127,11 +127,11 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
     void showColorPicker() {
         new ColorPickerDialog(this.activity, textColor, false, new ColorPickerDialog.ColorPickerListener() {
             @Override
-            public void onDismiss(ColorPickerDialog cpDialog) {
+            public void onCancel(ColorPickerDialog cpDialog) {
             }
 
             @Override
-            public void onColorSelected(ColorPickerDialog selectedColor, int retColor) {
+            public void onOk(ColorPickerDialog selectedColor, int retColor) {
                 textColor = retColor;
                 editText.setTextColor(textColor);
             }
@@ -155,9 +155,9 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
                     index++;
                 }
 
-                bubbleMenu.setOnItemSelectedListener(new BubbleMenu.OnItemSelectedListener() {
+                bubbleMenu.setOnMenuItemClickListener(new BubbleMenu.OnMenuItemClickListener() {
                     @Override
-                    public void onItemSelected(BubbleMenu bubbleMenu, int itemId, int index) {
+                    public void onMenuItemClick(BubbleMenu bubbleMenu, int index, int itemId) {
 
 
                         typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontNames.get(itemId));

@@ -308,7 +308,7 @@ public class FaceSwapCustomizeFragment extends Fragment {
 
         // This is loaded in onCreate so it exists before onCreateView builds the scroll options
         // from it.
-        scrollSpeeds = getActivity().getResources().getIntArray(R.attr.scrollFaster);
+        scrollSpeeds = getActivity().getResources().getIntArray(R.array.scrollFaster);
     }
 
     @Override

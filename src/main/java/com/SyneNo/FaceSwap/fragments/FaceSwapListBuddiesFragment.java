@@ -1,6 +1,6 @@
 package com.SyneNo.FaceSwap.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,8 +25,8 @@ import com.SyneNo.FaceSwap.screen.DefaultItemNames;
 import com.SyneNo.FaceSwap.ui.FaceSwapViewImageActivity;
 import com.SyneNo.FaceSwap.ui.FaceSwapWallpaperActivity;
 import com.SyneNo.FaceSwap.util.AppUtils;
-import com.b.a.a.c_2;
-import com.b.a.a.o;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jpardogo.listbuddies.lib.views.ListBuddiesLayout;
 
 import java.io.File;
@@ -106,21 +106,21 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
     }
 
     public void setScrollPosition(int position) {
-        listBuddies.a(position);
+        listBuddies.b(position);
     }
 
     public void loadRemoteImages(Activity activity, String apiID, String deviceID) {
         // Without a network no request is sent and nothing is added to either list.
         if (AppUtils.isNetworkAvailable(activity)) {
-            o params = new o();
-            params.a(AppUtils.PARAM_API_ID, apiID);
-            params.a(AppUtils.PARAM_DEVICE_ID, deviceID);
+            RequestParams params = new RequestParams();
+            params.put(AppUtils.PARAM_API_ID, apiID);
+            params.put(AppUtils.PARAM_DEVICE_ID, deviceID);
 
 
-            RequestSender.send(AppUtils.IMAGE_LIST_URL, params, new c_2() {
+            RequestSender.send(AppUtils.IMAGE_LIST_URL, params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         String result;
                         // Only a 200 response with a non-empty body that lacks "fail" is parsed.
@@ -179,7 +179,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseString, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable error) {
 
                 }
             });
@@ -198,7 +198,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
         if (openActivities) {
             Intent intent = new Intent(getActivity(), FaceSwapViewImageActivity.class);
             intent.putExtra("url", getItemUrl(listIndex, position));
-            intent.putExtra(AppUtils.EXTRA_FROM_WALLPAPER, fromWallpaper);
+            intent.putExtra(AppUtils.EXTRA_IS_ONLINE, fromWallpaper);
             // Request code 8 must match the case in onActivityResult.
             startActivityForResult(intent, 8);
 
@@ -215,15 +215,15 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
     }
 
     public void setGap(int progress) {
-        listBuddies.b(progress);
+        listBuddies.a(progress);
     }
 
     public void setFillGapColor(int color) {
-        listBuddies.c(color);
+        listBuddies.d(color);
     }
 
     public void setDividerHeight(int progress) {
-        listBuddies.d(progress);
+        listBuddies.c(progress);
     }
 
     public void setAutoScrollMode(int scrollmode) {
@@ -244,7 +244,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                     try {
                         firstListUrls.clear();
                         secondListUrls.clear();
-                        File fileDirectory = AppUtils.getImageDirectory();
+                        File fileDirectory = AppUtils.getPhotoDir();
                         File[] listFile = fileDirectory.listFiles();
                         // listFiles returns null when the directory is missing or unreadable. Both
                         // null and empty show the empty-state text.
@@ -283,7 +283,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
         //Prepare list design
         listMargin = getResources().getDimensionPixelSize(R.dimen.default_margin_between_lists);
         // Read here because configureLayout indexes it.
-        scrollSpeeds = getResources().getIntArray(R.attr.scrollFaster);
+        scrollSpeeds = getResources().getIntArray(R.array.scrollFaster);
 
     }
 
@@ -296,13 +296,13 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
         mTxtEmpty = (TextView) v.findViewById(R.id.showNoPic);
         activity = getActivity();
         if (activity instanceof FaceSwapWallpaperActivity) {
-            fromWallpaper = ((FaceSwapWallpaperActivity) activity).isFromWallpaper();
+            fromWallpaper = ((FaceSwapWallpaperActivity) activity).isWallpaperMode();
         }
 
         if (fromWallpaper) {
             loadRemoteImages(getActivity(), AppUtils.API_ID, AppUtils.DEVICE_ID);
         } else {
-            File fileDirectory = AppUtils.getImageDirectory();
+            File fileDirectory = AppUtils.getPhotoDir();
             File[] listFile = fileDirectory.listFiles();
             if (listFile != null && listFile.length > 0) {
                 for (int i = 0; i < listFile.length; i++) {

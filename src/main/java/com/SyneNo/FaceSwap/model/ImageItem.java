@@ -7,6 +7,7 @@ public class ImageItem {
   private String url;
   private int id;
   private boolean selected = false;
+  private String name;
 
   /**
    * url and thumbnail stay null for items built this way.
@@ -52,6 +53,14 @@ public class ImageItem {
 
   public boolean isSelected() {
     return selected;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
   }
 
 }

@@ -27,7 +27,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.qicklymmo.entertaiment.ads.BannerAd;
-import com.qicklymmo.entertaiment.ads.HandlerTask;
+import com.qicklymmo.entertaiment.listener.ActionCallback;
+import com.qicklymmo.entertaiment.listener.AdRequestCallback;
 import com.qicklymmo.entertaiment.util.AdConfig;
 import com.qicklymmo.entertaiment.util.AdTypeManager;
 
@@ -56,9 +57,17 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
     private Handler handler = new Handler();
     public boolean adClosed = false;
     public long lastAdLoadTime = 0;
+    private AdRequestCallback adCallback;
 
     public Handler getHandler() {
         return handler;
+    }
+
+    /**
+     * The callback asks for an ad once, when this screen comes back (e.g. from the done screen).
+     */
+    public void setAdCallback(AdRequestCallback callback) {
+        adCallback = callback;
     }
 
     /**
@@ -213,8 +222,8 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
         }
     }
 
-    public void postMessage(HandlerTask response) {
-        // handleMessage casts obj back, so only HandlerTask objects may be posted; they run on the
+    public void postMessage(ActionCallback response) {
+        // handleMessage casts obj back, so only ActionCallback objects may be posted; they run on the
         // looper of the thread that created this activity.
         Message msg = messageHandler.obtainMessage(0, response);
         messageHandler.sendMessage(msg);
@@ -224,7 +233,7 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ((HandlerTask) msg.obj).execute();
+            ((ActionCallback) msg.obj).onAction();
         }
     };
 
@@ -356,7 +365,7 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (PreferenceStore.getBoolean2(AppUtils.KEY_FULL_SCREEN, false)) {
+            if (PreferenceStore.getBoolean2(AppUtils.KEY_FULLSCREEN, false)) {
                 // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
                 getWindow().setFlags(1024, 1024);
             }
@@ -424,6 +433,10 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
     protected void onResume() {
         if (bannerAd != null) {
             bannerAd.resume();
+        }
+        if (adCallback != null) {
+            adCallback.onRequestAd();
+            adCallback = null;
         }
         super.onResume();
     }

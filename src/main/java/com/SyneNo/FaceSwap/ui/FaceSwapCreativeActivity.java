@@ -1,7 +1,7 @@
 package com.SyneNo.FaceSwap.ui;
 
-import a.a.a.a.e_2;
-import a.a.a.a.o.h;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.util.TextUtils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -43,7 +43,6 @@ import android.widget.ViewFlipper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.SyneNo.FaceSwap.FaceSwapApplication;
-import com.SyneNo.FaceSwap.FrameAssets;
 import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.adapter.FrameListAdapter;
 import com.SyneNo.FaceSwap.adapter.ItemListAdapter;
@@ -72,7 +71,8 @@ import com.SyneNo.FaceSwap.widget.ColorPickerDialog;
 import com.SyneNo.FaceSwap.widget.FaceSwapImageView;
 import com.SyneNo.FaceSwap.widget.FaceSwapImageViewCustom;
 import com.appsflyer.AppsFlyerLib;
-import com.b.a.a.o;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.entertaiment.bubbleLib.Toaster;
 import com.entertaiment.bubbleLib.coolviews.BubbleChannelSlider;
 import com.entertaiment.bubbleLib.dragsort.BubbleChannelDragSortListView;
@@ -82,11 +82,16 @@ import com.entertaiment.bubbleLib.quickaction.ActionItem;
 import com.entertaiment.bubbleLib.quickaction.QuickAction;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
-import com.qicklymmo.entertaiment.config.AdConfig;
-import com.qicklymmo.entertaiment.config.AdSettings;
-import com.qicklymmo.entertaiment.listener.AdLoadListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.qicklymmo.entertaiment.util.AdConfig;
+import com.qicklymmo.entertaiment.util.AppPreferences;
+import com.qicklymmo.entertaiment.ads.BannerAd;
 import com.qicklymmo.entertaiment.listener.AdRequestCallback;
-import com.qicklymmo.entertaiment.ui.AdAppList;
+import com.qicklymmo.entertaiment.ui.AdListHolder;
 import com.qicklymmo.entertaiment.ui.AdGui;
 import com.qicklymmo.entertaiment.ui.MessageDialog;
 
@@ -296,19 +301,19 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      */
     private void addItemLayer(ImageItem pickerItem, final FaceSwapImageViewCustom fsIV) {
         currentLayerView = fsIV;
-        if (!pickerItem.isResource()) {
+        if (!pickerItem.isSelected()) {
             String imageUrl = pickerItem.getUrl();
-            FaceSwapApplication.getImageLoader().a(imageUrl, fsIV, FaceSwapApplication.getDisplayOptions(), new com.d.a.b.f.c_2() {
+            FaceSwapApplication.getImageLoader().displayImage(imageUrl, fsIV, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (progressLoader.getVisibility() == View.GONE) {
                         progressLoader.setVisibility(View.VISIBLE);
                     }
-                    super.a(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     // Landscape images whose URI matches isFrameName are turned 90° so frames
                     // appear in portrait; other items keep their orientation. The rotated bitmap
@@ -327,32 +332,32 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (progressLoader.getVisibility() == View.VISIBLE) {
                         progressLoader.setVisibility(View.GONE);
                     }
                     progressLoader.setProgress(0);
                     Toaster.show(thisActivity, R.string.face_swap_can_not_add_image);
-                    super.a(imageUri, view, failReason);
+                    super.onLoadingFailed(imageUri, view, failReason);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
-                    super.b(imageUri, view);
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
                 }
 
 
-            }, new com.d.a.b.f.b_2() {
+            }, new ImageLoadingProgressListener() {
 
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     // This is an integer percentage. For example, 512 of 2048 bytes gives 512 *
                     // 100 / 2048 = 25.
                     progressLoader.setProgress((current * 100 / total));
                 }
             });
         } else {
-            fsIV.setImageResource(pickerItem.getResId());
+            fsIV.setImageResource(pickerItem.getId());
         }
         layerContainer.addView(fsIV);
         addLayerAndSelect(new ImageSlot(pickerItem, fsIV, true));
@@ -364,19 +369,19 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * that kind. The new slot is appended and restacked.
      */
     private void addImageLayer(ImageItem pickerItem, final FaceSwapImageViewCustom fsIV, boolean islefacee) {
-        if (!pickerItem.isResource()) {
+        if (!pickerItem.isSelected()) {
             String imageUrl = pickerItem.getUrl();
-            FaceSwapApplication.getImageLoader().a(imageUrl, fsIV, FaceSwapApplication.getDisplayOptions(), new com.d.a.b.f.c_2() {
+            FaceSwapApplication.getImageLoader().displayImage(imageUrl, fsIV, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (progressLoader.getVisibility() == View.GONE) {
                         progressLoader.setVisibility(View.VISIBLE);
                     }
-                    super.a(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     // Here every landscape image is turned 90°, not only frame names.
                     if (loadedImage.getWidth() > loadedImage.getHeight()) {
@@ -391,30 +396,30 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (progressLoader.getVisibility() == View.VISIBLE) {
                         progressLoader.setVisibility(View.GONE);
                     }
                     progressLoader.setProgress(0);
                     Toaster.show(thisActivity, R.string.face_swap_can_not_add_image);
-                    super.a(imageUri, view, failReason);
+                    super.onLoadingFailed(imageUri, view, failReason);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
-                    super.b(imageUri, view);
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
                 }
 
 
-            }, new com.d.a.b.f.b_2() {
+            }, new ImageLoadingProgressListener() {
 
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     progressLoader.setProgress((current * 100 / total));
                 }
             });
         } else {
-            fsIV.setImageResource(pickerItem.getResId());
+            fsIV.setImageResource(pickerItem.getId());
         }
         layerContainer.addView(fsIV);
         if (islefacee) {
@@ -442,38 +447,38 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * load is started.
      */
     private void loadImage(String url, final ImageView target, final boolean collage) {
-        com.d.a.b.c_2 opts = FaceSwapApplication.getDisplayOptions();
+        DisplayImageOptions opts = FaceSwapApplication.getDisplayImageOptions();
         String prefix = "";
         if (collage) {
             // Collage slot images are local files, so the file scheme is prepended and a lighter
             // option set is used. RGB_565 stores 2 bytes per pixel instead of 4, and decoding
             // subsamples by powers of two.
-            prefix = AppUtils.FILE_SCHEME;
-            opts = new com.d.a.b.c_2.a_2().a(R.drawable.face_swap_uil_preload)
-                    .a(com.d.a.b.a.d_2.IN_SAMPLE_POWER_OF_2)
-                    .b(R.drawable.face_swap_uil_preload_eror)
-                    .a(true).b(true)
-                    .a(Bitmap.Config.RGB_565).a(false).c(false).a();
+            prefix = AppUtils.FILE_PREFIX;
+            opts = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.face_swap_uil_preload)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                    .showImageOnFail(R.drawable.face_swap_uil_preload_eror)
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
         }
-        if (!h.a(url)) {
-            FaceSwapApplication.getImageLoader().a(prefix + url, target, opts, new com.d.a.b.f.c_2() {
+        if (!TextUtils.isEmpty(url)) {
+            FaceSwapApplication.getImageLoader().displayImage(prefix + url, target, opts, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (progressLoader.getVisibility() == View.GONE) {
                         progressLoader.setVisibility(View.VISIBLE);
                     }
-                    super.a(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (progressLoader.getVisibility() == View.VISIBLE) {
                         progressLoader.setVisibility(View.GONE);
                     }
                     if (collage) {
                         // The scheme is stripped to get the plain file path needed to read the
                         // EXIF orientation.
-                        Bitmap b = ImageTool.rotateFromExif(loadedImage, imageUri.replace(AppUtils.FILE_SCHEME, ""));
+                        Bitmap b = ImageTool.rotateFromExif(loadedImage, imageUri.replace(AppUtils.FILE_PREFIX, ""));
                         target.setImageBitmap(b);
                     }
                     view.startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.entertaiment_scale_in_vf));
@@ -482,24 +487,24 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (progressLoader.getVisibility() == View.VISIBLE) {
                         progressLoader.setVisibility(View.GONE);
                     }
                     Toaster.show(thisActivity, R.string.face_swap_can_not_add_image);
-                    super.a(imageUri, view, failReason);
+                    super.onLoadingFailed(imageUri, view, failReason);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
-                    super.b(imageUri, view);
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
                 }
 
 
-            }, new com.d.a.b.f.b_2() {
+            }, new ImageLoadingProgressListener() {
 
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     progressLoader.setProgress((current * 100 / total));
                 }
             });
@@ -935,7 +940,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     public void showAd() {
         // AdMob mode shows a loaded ad or falls back to showInterstitialWithDelay, and does
         // nothing while offline.
-        if (AdSettings.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB) && adMobInterstitial != null) {
+        if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB) && adMobInterstitial != null) {
             if (AdConfig.isNetworkAvailable(thisActivity)) {
                 if (adMobInterstitial.isLoaded()) {
                     adMobInterstitial.show();
@@ -943,9 +948,9 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                     showInterstitialWithDelay(166);
                 }
             }
-        } else if (AdSettings.getInstance().getAdMode().equals(AdConfig.MODE_HOUSE) && interstitialAd != null) {
+        } else if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_HOUSE) && interstitialAd != null) {
             showInterstitialWithDelay(0);
-        } else if (AdSettings.getInstance().getAdMode().equals(AdConfig.MODE_MIXED) && AdConfig.isNetworkAvailable(thisActivity)) {
+        } else if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_MIXED) && AdConfig.isNetworkAvailable(thisActivity)) {
             try {
                 // Mixed mode picks at random: nextInt(2) gives 0 or 1, so about half the calls
                 // show the house interstitial. Otherwise AdMob is used when loaded, with the house
@@ -1029,19 +1034,19 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         flipperNavigator.forward(R.id.layout_f2_level2);
         flipperProgress.setVisibility(View.VISIBLE);
         if (!AppUtils.isNetworkAvailable(activity)) return;
-        o rp = new o();
-        rp.a(AppUtils.PARAM_TEXT, text);
-        rp.a(AppUtils.PARAM_TYPE, type);
-        RequestSender.send(AppUtils.URL_ITEMS, rp, new com.b.a.a.c_2() {
+        RequestParams rp = new RequestParams();
+        rp.put(AppUtils.PARAM_TEXT, text);
+        rp.put(AppUtils.PARAM_TYPE, type);
+        RequestSender.send(AppUtils.URL_ITEMS, rp, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (statusCode == 200) {
                     try {
                         String response = new String(responseBody, "UTF-8");
                         // A body containing "fail" anywhere is treated as no items. Items are
                         // appended, never replaced, so callers clear level2Items first when they
                         // want a fresh list.
-                        if (!h.a(response) && !response.contains("fail")) {
+                        if (!TextUtils.isEmpty(response) && !response.contains("fail")) {
                             JSONArray array = new JSONArray(response);
 
                             if (array.length() > 0) {
@@ -1094,7 +1099,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
 
@@ -1109,20 +1114,20 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     public void showRemotePicker(Activity activity, String text, String type, final View v) {
         if (!AppUtils.isNetworkAvailable(activity)) return;
         pickerItems.clear();
-        o rp = new o();
-        rp.a(AppUtils.PARAM_TEXT, text);
-        rp.a(AppUtils.PARAM_TYPE, type);
-        RequestSender.send(AppUtils.URL_ITEMS, rp, new com.b.a.a.c_2() {
+        RequestParams rp = new RequestParams();
+        rp.put(AppUtils.PARAM_TEXT, text);
+        rp.put(AppUtils.PARAM_TYPE, type);
+        RequestSender.send(AppUtils.URL_ITEMS, rp, new AsyncHttpResponseHandler() {
             @Override
-            public void a() {
+            public void onStart() {
                 if (progressLoader.getVisibility() == View.GONE) {
                     progressLoader.setVisibility(View.VISIBLE);
                 }
-                super.a();
+                super.onStart();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (progressLoader.getVisibility() == View.VISIBLE) {
                     progressLoader.setVisibility(View.GONE);
                 }
@@ -1130,7 +1135,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
                     try {
                         String response = new String(responseBody, "UTF-8");
-                        if (!h.a(response) && !response.contains("fail")) {
+                        if (!TextUtils.isEmpty(response) && !response.contains("fail")) {
                             JSONArray array = new JSONArray(response);
 
                             if (array.length() > 0) {
@@ -1182,19 +1187,19 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (progressLoader.getVisibility() == View.VISIBLE) {
                     progressLoader.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a(long bytesWritten, long totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 // The division is done on longs before the float conversion, so fractions are
                 // dropped. For example, 1 of 3 bytes gives 33, not 33.3.
                 float percent = (bytesWritten * 100 / totalSize);
                 progressLoader.setProgress((int) percent);
-                super.a(bytesWritten, totalSize);
+                super.onProgress(bytesWritten, totalSize);
             }
         });
 
@@ -1239,23 +1244,23 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             if (cursor != null)
                 cursor.close();
         }
-        if (!h.a(fileUri) && new File(fileUri).exists()) {
+        if (!TextUtils.isEmpty(fileUri) && new File(fileUri).exists()) {
             currentLayerView = new FaceSwapImageViewCustom(this, layerContainer, true);
             final FaceSwapImageViewCustom fsIV = currentLayerView;
-            FaceSwapApplication.getImageLoader().a(AppUtils.FILE_SCHEME + fileUri, fsIV, FaceSwapApplication.getDisplayOptions(), new com.d.a.b.f.c_2() {
+            FaceSwapApplication.getImageLoader().displayImage(AppUtils.FILE_PREFIX + fileUri, fsIV, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (progressLoader.getVisibility() == View.GONE) {
                         progressLoader.setVisibility(View.VISIBLE);
                     }
-                    super.a(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
 
-                        Bitmap b = ImageTool.rotateFromExif(loadedImage, imageUri.replace(AppUtils.FILE_SCHEME, ""));
+                        Bitmap b = ImageTool.rotateFromExif(loadedImage, imageUri.replace(AppUtils.FILE_PREFIX, ""));
 
                         // photoBitmap keeps the latest EXIF-corrected photo. The blur background
                         // in applyBackground is built from it, and nothing else sets it.
@@ -1270,30 +1275,30 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (progressLoader.getVisibility() == View.VISIBLE) {
                         progressLoader.setVisibility(View.GONE);
                     }
                     Toaster.show(thisActivity, R.string.face_swap_can_not_add_image);
-                    super.a(imageUri, view, failReason);
+                    super.onLoadingFailed(imageUri, view, failReason);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
-                    super.b(imageUri, view);
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
                 }
 
-            }, new com.d.a.b.f.b_2() {
+            }, new ImageLoadingProgressListener() {
 
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     progressLoader.setProgress((current * 100 / total));
                 }
             });
             layerContainer.addView(fsIV);
             // Photos are type 1 layers, so outside freeMode addLayer places them under the frame
             // and effect.
-            addLayer(new ImageSlot(new ImageItem(AppUtils.FILE_SCHEME + fileUri, AppUtils.FILE_SCHEME + fileUri), fsIV, 1, true));
+            addLayer(new ImageSlot(new ImageItem(AppUtils.FILE_PREFIX + fileUri, AppUtils.FILE_PREFIX + fileUri), fsIV, 1, true));
             setSaved(false);
         } else {
             Toaster.show(thisActivity, R.string.face_swap_can_not_add_image);
@@ -1308,18 +1313,18 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      */
     @SuppressLint("NewApi")
     public void setBackgroundItem(final ImageItem item, final int apply) {
-        if (!item.isResource()) {
-            FaceSwapApplication.getImageLoader().a(item.getUrl(), backgroundTarget, FaceSwapApplication.getDisplayOptions(), new com.d.a.b.f.c_2() {
+        if (!item.isSelected()) {
+            FaceSwapApplication.getImageLoader().displayImage(item.getUrl(), backgroundTarget, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (progressLoader.getVisibility() == View.GONE) {
                         progressLoader.setVisibility(View.VISIBLE);
                     }
-                    super.a(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (progressLoader.getVisibility() == View.VISIBLE) {
                         progressLoader.setVisibility(View.GONE);
                     }
@@ -1357,30 +1362,30 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (progressLoader.getVisibility() == View.VISIBLE) {
                         progressLoader.setVisibility(View.GONE);
                     }
                     progressLoader.setProgress(0);
                     Toaster.show(thisActivity, R.string.face_swap_can_not_add_image);
-                    super.a(imageUri, view, failReason);
+                    super.onLoadingFailed(imageUri, view, failReason);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
-                    super.b(imageUri, view);
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
                 }
 
 
-            }, new com.d.a.b.f.b_2() {
+            }, new ImageLoadingProgressListener() {
 
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     progressLoader.setProgress((current * 100 / total));
                 }
             });
         } else {
-            layerContainer.setBackgroundResource(item.getResId());
+            layerContainer.setBackgroundResource(item.getId());
         }
         setSaved(false);
     }
@@ -1428,7 +1433,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             case BORDER: {
                 flipperNavigator.forward(R.id.layout_f2_level2);
                 flipperProgress.setVisibility(View.VISIBLE);
-                Field[] drawableFields = FrameAssets.FrameResourceNames.class.getFields();
+                Field[] drawableFields = R.drawable.class.getFields();
                 borderResIds.clear();
                 try {
                     // Position 0 holds a placeholder. In collage mode it is the plain box, which
@@ -1649,7 +1654,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 if (AdConfig.isNetworkAvailable(thisActivity)) {
                     // With an empty app list the store page opens instead of the in-app list.
                     // While offline a connection message is shown.
-                    if (AdAppList.apps.isEmpty()) {
+                    if (AdListHolder.appList.isEmpty()) {
                         AdConfig.openMoreApps(thisActivity);
                         break;
                     }
@@ -1784,13 +1789,13 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
     /**
      * Lists the collage layouts for the given photo count, found by reflection on the field names
-     * of FrameAssets.FrameResourceNames.
+     * of R.drawable.
      */
     public void loadCollageItems(int total) {
         level2Items.clear();
         flipperNavigator.forward(R.id.layout_f2_level2);
         flipperProgress.setVisibility(View.GONE);
-        Field[] drawableFields = FrameAssets.FrameResourceNames.class.getFields();
+        Field[] drawableFields = R.drawable.class.getFields();
         try {
             String key = AppUtils.PREFIX_COLLAGE + total;
             for (Field field : drawableFields) {
@@ -2045,9 +2050,9 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         // true.
         if (AdConfig.isVerified(this)) {
             thisActivity = this;
-            initAds((AdLoadListener) null);
-            if (AdSettings.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB)
-                    || AdSettings.getInstance().getAdMode().equals(AdConfig.MODE_MIXED)) {
+            initAds((BannerAd) null);
+            if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB)
+                    || AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_MIXED)) {
                 loadInterstitialAd();
             }
             backgroundTarget = new ImageView(thisActivity);
@@ -2130,7 +2135,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     GroupItem item = (GroupItem) groupListView.getItemAtPosition(position);
-                    selectMenu(item.getGroup());
+                    selectMenu(item.getItem());
                 }
 
             });
@@ -2163,7 +2168,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                     ImageSlot imageSlot = layerAdapter.getLayer(position);
                     // Outside freeMode, frame and effect rows cannot be selected. Selecting any
                     // other row disables touch on all layers and enables it on that one only.
-                    if (freeMode || (imageSlot.getType() != 2 && imageSlot.getType() != 3)) {
+                    if (freeMode || (imageSlot.getPadding() != 2 && imageSlot.getPadding() != 3)) {
                         for (ImageSlot l : layers) {
                             l.getView().setClickable(false);
                             l.getView().setTouch(false);
@@ -2460,7 +2465,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         freeMode = PreferenceStore.getBoolean2(AppUtils.PREF_FREE_MODE, false);
 
         String currentFrame = getIntent().getStringExtra(AppUtils.EXTRA_INTENT_TYPE);
-        if (!h.a(currentFrame)) {
+        if (!TextUtils.isEmpty(currentFrame)) {
             // valueOf needs the exact name of a FrameType constant and throws
             // IllegalArgumentException for any other string.
             intentMode = FrameType.valueOf(currentFrame);
@@ -2856,14 +2861,14 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         Bitmap snapShot = null;
         File savedImage;
         private boolean resized = true;
-        SweetAlertDialog mLoading = new SweetAlertDialog(thisActivity, 5);
+        SweetAlertDialog mLoading = new SweetAlertDialog(thisActivity, SweetAlertDialog.PROGRESS_TYPE);
 
 
         public CaptureTask(boolean save) {
             // The loading dialog appears as soon as the task is constructed and cannot be
             // cancelled. onPostExecute dismisses it.
-            mLoading.b().a(Color.parseColor("#A5DC86"));
-            mLoading.a(getString(R.string.face_swap_save));
+            mLoading.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            mLoading.setTitleText(getString(R.string.face_swap_save));
             mLoading.setCancelable(false);
             mLoading.show();
             // true comes from the resized save option and false from the original one. The flag
@@ -2929,8 +2934,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             // showToolbar in onPostExecute.
             hideToolbar();
             for (Slot slot : slots) {
-                if (slot != null && slot.getControlView() != null) {
-                    slot.getControlView().setVisibility(View.INVISIBLE);
+                if (slot != null && slot.getButton() != null) {
+                    slot.getButton().setVisibility(View.INVISIBLE);
                 }
             }
             for (ImageSlot imgSlot : layers) {
@@ -2983,12 +2988,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 // checked.
                 if (from == to) {
                     ImageSlot checkedSlot = layers.get(layers.size() - 1);
-                    if (freeMode || (checkedSlot.getType() != 2 && checkedSlot.getType() != 3)) {
+                    if (freeMode || (checkedSlot.getPadding() != 2 && checkedSlot.getPadding() != 3)) {
                         layerListView.setItemChecked(layers.size() - 1, true);
                     } else {
                         if (layers.size() >= 2) {
                             ImageSlot is1 = layers.get(layers.size() - 2);
-                            if (is1.getType() != 2 && is1.getType() != 3) {
+                            if (is1.getPadding() != 2 && is1.getPadding() != 3) {
                                 layerListView.setItemChecked(layers.size() - 2, true);
                             } else {
                                 if (layers.size() >= 3) {
@@ -3004,7 +3009,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                     // freeMode it is never a frame or effect.
                     if (layerListView.getCheckedItemPosition() >= 0 && layerListView.getCheckedItemPosition() < layers.size()) {
                         ImageSlot img = layers.get(layerListView.getCheckedItemPosition());
-                        if (img != null && (freeMode || (img.getType() != 2 && img.getType() != 3))) {
+                        if (img != null && (freeMode || (img.getPadding() != 2 && img.getPadding() != 3))) {
                             img.getView().setClickable(true);
                             img.getView().setTouch(true);
                             img.getView().requestFocus();
@@ -3034,10 +3039,10 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 // so slots of equal type keep the order a drag has just given them.
                 Collections.sort(layers, new Comparator<ImageSlot>() {
                     public int compareLayers(ImageSlot object1, ImageSlot object2) {
-                        if (object2.getType() == 4) {
+                        if (object2.getPadding() == 4) {
                             return 0;
                         } else {
-                            return Integer.valueOf(object1.getType()).compareTo(Integer.valueOf(object2.getType()));
+                            return Integer.valueOf(object1.getPadding()).compareTo(Integer.valueOf(object2.getPadding()));
                         }
                     }
 

@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.SyneNo.FaceSwap.FaceSwapApplication;
 import com.SyneNo.FaceSwap.R;
-import com.SyneNo.FaceSwap.dialog.PhotoDetailDialog;
+import com.SyneNo.FaceSwap.dialog.FileInfoDialog;
 import com.SyneNo.FaceSwap.util.AppUtils;
 import com.SyneNo.FaceSwap.tool.FaceSwapSetWallpaperTask;
 import com.entertaiment.bubbleLib.progress.BubbleChannelNumberProgressBar;
-import com.qicklymmo.entertaiment.adapter.AdsAdapter;
-import com.qicklymmo.entertaiment.ui.AdsCache;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.qicklymmo.entertaiment.adapter.AdAppAdapter;
+import com.qicklymmo.entertaiment.ui.AdListHolder;
 
 import java.io.File;
 
@@ -35,20 +38,20 @@ public class FaceSwapDoneEditor extends FaceSwapBaseActivity implements View.OnC
     private LinearLayout detailButton;
     private ImageView previewImage;
     private BubbleChannelNumberProgressBar loadProgress;
-    private AdsAdapter adsAdapter;
+    private AdAppAdapter adsAdapter;
     private RecyclerView adsList;
     private File imageFile;
     private String imageUrl;
     private TextView pathText;
 
     /**
-     * Called from onResume so the list follows AdsCache changes made while this screen was hidden;
-     * an empty cache hides the list.
+     * Called from onResume so the list follows AdListHolder changes made while this screen was
+     * hidden; an empty cache hides the list.
      */
     public void refreshAdsList() {
-        if (!AdsCache.ads.isEmpty()) {
+        if (!AdListHolder.appList.isEmpty()) {
             adsList.setVisibility(View.VISIBLE);
-            adsAdapter.setData(AdsCache.ads);
+            adsAdapter.setApps(AdListHolder.appList);
         } else {
             adsList.setVisibility(View.GONE);
         }
@@ -87,42 +90,42 @@ public class FaceSwapDoneEditor extends FaceSwapBaseActivity implements View.OnC
 
     public void loadImage() {
         // A missing extras bundle throws here. imageFile keeps the plain path for file checks,
-        // while imageUrl gets URI_FILE_PREFIX for the loader, editor, share and wallpaper task.
+        // while imageUrl gets FILE_PREFIX for the loader, editor, share and wallpaper task.
         imageUrl = getIntent().getExtras().getString("url");
         imageFile = new File(imageUrl);
-        imageUrl = AppUtils.URI_FILE_PREFIX + imageUrl;
+        imageUrl = AppUtils.FILE_PREFIX + imageUrl;
         FaceSwapApplication.getInstance();
-        FaceSwapApplication.getImageLoader().a(imageUrl, previewImage, FaceSwapApplication.getDisplayOptions(), new com.d.a.b.f.c_2() {
+        FaceSwapApplication.getImageLoader().displayImage(imageUrl, previewImage, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 if (loadProgress.getVisibility() == View.GONE) {
                     loadProgress.setVisibility(View.VISIBLE);
                 }
-                super.a(imageUri, view);
+                super.onLoadingStarted(imageUri, view);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadProgress.getVisibility() == View.VISIBLE) {
                     loadProgress.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (loadProgress.getVisibility() == View.VISIBLE) {
                     loadProgress.setVisibility(View.GONE);
                 }
-                super.a(imageUri, view, failReason);
+                super.onLoadingFailed(imageUri, view, failReason);
             }
 
             @Override
-            public void b(String imageUri, View view) {
-                super.b(imageUri, view);
+            public void onLoadingCancelled(String imageUri, View view) {
+                super.onLoadingCancelled(imageUri, view);
             }
-        }, new com.d.a.b.f.b_2() {
+        }, new ImageLoadingProgressListener() {
             @Override
-            public void a(String imageUri, View view, int current, int total) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 // Integer percent, truncated, e.g. 512 of 2048 gives 25.
                 loadProgress.setProgress((current * 100) / total);
             }
@@ -138,7 +141,7 @@ public class FaceSwapDoneEditor extends FaceSwapBaseActivity implements View.OnC
                 // The viewer gets the plain path, not the prefixed URI, and this screen finishes
                 // so Back does not return to it.
                 i.putExtra("url", imageFile.getAbsolutePath());
-                i.putExtra(AppUtils.EXTRA_VIEW_MODE, false);
+                i.putExtra(AppUtils.EXTRA_IS_ONLINE, false);
                 startActivity(i);
                 finish();
                 return;
@@ -161,7 +164,7 @@ public class FaceSwapDoneEditor extends FaceSwapBaseActivity implements View.OnC
             case R.id.btn_detail_product:
                 // The dialog is skipped if the file has been removed since this screen opened.
                 if (imageFile.exists()) {
-                    new PhotoDetailDialog(this, imageFile).show();
+                    new FileInfoDialog(this, imageFile).show();
                     return;
                 }
                 return;
@@ -178,9 +181,9 @@ public class FaceSwapDoneEditor extends FaceSwapBaseActivity implements View.OnC
         // With a null config, connectivity changes only toggle the banner.
         initAds(null);
         initViews();
-        pathText.setText(AppUtils.getOutputDir().getAbsolutePath());
+        pathText.setText(AppUtils.getPhotoDir().getAbsolutePath());
         // After initViews, which assigns adsList, and before onResume, which fills the adapter.
-        adsAdapter = new AdsAdapter(activity);
+        adsAdapter = new AdAppAdapter(activity);
         adsList.setAdapter(adsAdapter);
         loadImage();
     }

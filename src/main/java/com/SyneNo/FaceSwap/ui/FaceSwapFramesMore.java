@@ -143,7 +143,7 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 								FaceSwapCreativeActivity.class);
 						inn.setData(captureUri);
 
-						inn.putExtra(AppUtils.EXTRA_FRAME_NAME, frames
+						inn.putExtra(AppUtils.EXTRA_INTENT_TYPE, frames
 								.get(selectedIndex).getCallback().name());
 						startActivity(inn);
 					}
@@ -161,7 +161,7 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 								FaceSwapCreativeActivity.class);
 						inn.setData(captureUri);
 
-						inn.putExtra(AppUtils.EXTRA_FRAME_NAME, frames
+						inn.putExtra(AppUtils.EXTRA_INTENT_TYPE, frames
 								.get(selectedIndex).getCallback().name());
 						startActivity(inn);
 					}
@@ -248,7 +248,7 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 								case 3: {
 									Intent inn = new Intent(activity,
 											FaceSwapCreativeActivity.class);
-									inn.putExtra(AppUtils.EXTRA_FRAME_NAME,
+									inn.putExtra(AppUtils.EXTRA_INTENT_TYPE,
 											frames.get(selectedIndex)
 													.getCallback().name());
 									startActivity(inn);

@@ -154,7 +154,7 @@ public class FaceSwapGalleryActivity extends FaceSwapBaseActivity {
 				// here.
 				viewImage.putExtra("url",
 						photoPaths.get(position).replace(AppUtils.FILE_PREFIX, ""));
-				viewImage.putExtra(AppUtils.EXTRA_SHOW_ACTIONS, false);
+				viewImage.putExtra(AppUtils.EXTRA_IS_ONLINE, false);
 				startActivityForResult(viewImage, 8);
 			}
 		});

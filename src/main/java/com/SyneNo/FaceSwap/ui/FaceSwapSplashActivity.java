@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.SyneNo.FaceSwap.R;
-import com.SyneNo.FaceSwap.dialog.RatingDialog;
+import com.SyneNo.FaceSwap.dialog.RateDialog;
 import com.SyneNo.FaceSwap.util.AppUtils;
 import com.appsflyer.AppsFlyerLib;
 import com.entertaiment.bubbleLib.imageselect.MultiImageSelectorActivity;
@@ -26,22 +26,22 @@ import com.google.android.gms.plus.PlusOneButton;
 import com.qicklymmo.entertaiment.adapter.AdAppAdapter;
 import com.qicklymmo.entertaiment.api.AdApiClient;
 import com.qicklymmo.entertaiment.listener.ActionCallback;
-import com.qicklymmo.entertaiment.listener.BannerAd;
+import com.qicklymmo.entertaiment.ads.BannerAd;
 import com.qicklymmo.entertaiment.model.AdApp;
 import com.qicklymmo.entertaiment.model.AdResponse;
 import com.qicklymmo.entertaiment.ui.AdGui;
 import com.qicklymmo.entertaiment.ui.AdListHolder;
 import com.qicklymmo.entertaiment.ui.ExitDialog;
 import com.qicklymmo.entertaiment.ui.LoadingAds;
-import com.qicklymmo.entertaiment.util.AdUtils;
+import com.qicklymmo.entertaiment.util.AdConfig;
 import com.qicklymmo.entertaiment.util.AppPreferences;
-import com.qicklymmo.entertaiment.util.Logger;
+import com.qicklymmo.entertaiment.util.LogUtils;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 
-import d.c_2;
-import d.e;
-import d.p;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,22 +176,23 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
         // Fetches when nothing is cached or a refresh is forced through showDialog. Nothing
         // happens while offline, even when forced.
         if (AdListHolder.appList.isEmpty() || showDialog) {
-            if (AdUtils.isNetworkAvailable(activity))
-                new AdApiClient().fetchAds(activity, new e<AdResponse>() {
+            if (AdConfig.isNetworkAvailable(activity))
+                new AdApiClient().fetchAds(activity, new Callback<AdResponse>() {
                     @Override
-                    public void a(c_2<AdResponse> call, p<AdResponse> response) {
+                    public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
                         try {
 
-                            // The list is rebuilt only when response.a() is true and response.b()
-                            // is non-null. A failed call leaves the previous list in place.
-                            if ((response.a()) && (response.b() != null)) {
+                            // The list is rebuilt only when response.isSuccessful() is true and
+                            // response.body() is non-null. A failed call leaves the previous list
+                            // in place.
+                            if ((response.isSuccessful()) && (response.body() != null)) {
                                 // Cleared before the apps are checked, so a successful response
                                 // with a null or empty app list empties the holder.
                                 AdListHolder.appList.clear();
-                                if ((response.b().getApps() != null) && (!response.b().getApps().isEmpty())) {
-                                    for (AdApp ele : response.b().getApps()) {
+                                if ((response.body().getApps() != null) && (!response.body().getApps().isEmpty())) {
+                                    for (AdApp ele : response.body().getApps()) {
                                         if (ele != null)
-                                            if (!AdUtils.isAppInstalled(activity, ele.getPackageName())) {
+                                            if (!AdConfig.isAppInstalled(activity, ele.getPackageName())) {
                                                 AdListHolder.appList.add(ele);
                                             } else {
                                                 if ((activity.getPackageName().equals(ele.getPackageName()))) {
@@ -217,7 +218,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
                     // A failed request does nothing, so the holder and the views keep their
                     // current contents.
                     @Override
-                    public void a(c_2<AdResponse> call, Throwable t) {
+                    public void onFailure(Call<AdResponse> call, Throwable t) {
 
                     }
 
@@ -271,11 +272,11 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
     }
 
     @Override
-    public void onBannerShown() {
+    public void onNetworkConnected() {
     }
 
     @Override
-    public void onBannerHidden() {
+    public void onNetworkLost() {
     }
 
     public void setupInterstitial() {
@@ -283,7 +284,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
         // listener.
         if (interstitialAd3 == null) {
             interstitialAd3 = new InterstitialAd(this);
-            interstitialAd3.setAdUnitId(AdUtils.INTERSTITIAL_AD_UNIT_ID);
+            interstitialAd3.setAdUnitId(AdConfig.INTERSTITIAL_ID);
         }
 
         loadInterstitialAd();
@@ -318,8 +319,8 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
                 loadInterstitialAd();
 
                 Map<String, Object> eventValue = new HashMap<>();
-                eventValue.put(AdUtils.EVENT_INTERSTITIAL_OPENED, 1);
-                AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.EVENT_INTERSTITIAL_OPENED, eventValue);
+                eventValue.put(AdConfig.EVENT_INTERSTITIAL_SHOWN, 1);
+                AppsFlyerLib.getInstance().trackEvent(activity, AdConfig.EVENT_INTERSTITIAL_SHOWN, eventValue);
 
             }
         });
@@ -338,7 +339,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
         }
 
         if (interstitialAd3 != null)
-            interstitialAd3.loadAd(AdUtils.buildAdRequest(activity));
+            interstitialAd3.loadAd(AdConfig.buildAdRequest(activity));
 
     }
 
@@ -392,7 +393,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
                     try {
                         selectedImages = data.getStringArrayListExtra("select_result");
                         Intent creativeIntent = new Intent(activity, FaceSwapCreativeActivity.class);
-                        creativeIntent.putStringArrayListExtra(AppUtils.EXTRA_IMAGE_LIST, selectedImages);
+                        creativeIntent.putStringArrayListExtra(AppUtils.EXTRA_COLLAGE_PATHS, selectedImages);
                         creativeIntent.putExtra(AppUtils.EXTRA_INTENT_TYPE, AppUtils.FrameType.INTENT_COLLAGE.name());
                         startActivity(creativeIntent);
                     } catch (Exception e) {
@@ -434,7 +435,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
                         /**
                          * User did not modify the image
                          */
-                        Logger.debug(tag, "User did not modify the image, but just clicked on 'Done' button");
+                        LogUtils.log(tag, "User did not modify the image, but just clicked on 'Done' button");
                     }
 
                     // The ad is posted rather than shown at once, so it runs after the done-editor
@@ -492,7 +493,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
         } else {
             // Offline, exit takes two presses. The flag is cleared again by any click and by
             // onResume, so the two presses must come with nothing in between.
-            if (!AdUtils.isNetworkAvailable(this)) {
+            if (!AdConfig.isNetworkAvailable(this)) {
                 if (!backPressed) {
                     backPressed = true;
                     Toast.makeText(this, "Please click BACK again to exit!", Toast.LENGTH_SHORT).show();
@@ -573,7 +574,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
                 break;
             case R.id.btn_select_wallpaper:
                 frameIntent = new Intent(activity, FaceSwapWallpaperActivity.class);
-                frameIntent.putExtra(AppUtils.EXTRA_FROM_HOME, true);
+                frameIntent.putExtra(AppUtils.EXTRA_IS_ONLINE, true);
                 startActivity(frameIntent);
                 break;
             case R.id.btn_pick_collage:
@@ -596,12 +597,12 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
             resideMenu.closeMenu();
         } else if (v == rateItem) {
             resideMenu.closeMenu();
-            RatingDialog rd = new RatingDialog(activity, R.layout.face_swap_rate_box_new);
+            RateDialog rd = new RateDialog(activity, R.layout.face_swap_rate_box_new);
             rd.show();
         } else if (v == moreItem) {
             resideMenu.closeMenu();
             if (AdListHolder.appList.isEmpty()) {
-                AdUtils.openMoreApps(activity);
+                AdConfig.openMoreApps(activity);
             } else {
                 startActivity(new Intent(activity, AdGui.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -614,7 +615,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
             resideMenu.closeMenu();
         } else if (v == updateItem) {
             resideMenu.closeMenu();
-            RatingDialog rd = new RatingDialog(activity, R.layout.face_swap_dialog_update);
+            RateDialog rd = new RateDialog(activity, R.layout.face_swap_dialog_update);
             rd.show();
         } else if (v == feedbackItem) {
             resideMenu.closeMenu();
@@ -635,14 +636,14 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
         setContentView(R.layout.face_swap_activity_snapshot);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        // Views, listeners, the side menu and the ad list are set up only when AdUtils.isAppValid
+        // Views, listeners, the side menu and the ad list are set up only when AdConfig.isVerified
         // returns true. The exit dialog and the start popup below are set up in every case.
-        if (AdUtils.isAppValid(this)) {
+        if (AdConfig.isVerified(this)) {
             adsEnabled = true;
             initAds(this);
             // The interstitial is created only in interstitial or mixed mode. In other modes
             // interstitialAd3 stays null, and showAdIfReady and loadInterstitialAd allow for that.
-            if (AppPreferences.getInstance().getAdMode().equals(AdUtils.MODE_INTERSTITIAL) || AppPreferences.getInstance().getAdMode().equals(AdUtils.MODE_MIXED)) {
+            if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB) || AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_MIXED)) {
                 adsActive = true;
                 setupInterstitial();
             }
@@ -678,7 +679,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
             /**
              * show the banner and load the ad list when online
              */
-            if (AdUtils.isNetworkAvailable(this)) {
+            if (AdConfig.isNetworkAvailable(this)) {
                 showBannerAd();
                 // Passing true forces a refetch on every create, even when the holder already has
                 // apps.
@@ -695,12 +696,12 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
 
         });
 
-        AdUtils.saveLaunchState(activity, false);
+        AdConfig.saveLaunchState(activity, false);
         showAdOnStart = AppPreferences.getInstance().isShowPopupOnStart();
         // The start popup needs network access and any mode other than no-popup. The first time,
         // it shows after 1666 ms and then clears the preference. After that it shows only when
         // random.nextInt(2) returns 1, after 1366 ms.
-        if ((AdUtils.isNetworkAvailable(activity) && (!AppPreferences.getInstance().getAdMode().equals(AdUtils.MODE_NO_POPUP)))) {
+        if ((AdConfig.isNetworkAvailable(activity) && (!AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_NO_POPUP)))) {
             if (showAdOnStart) {
 
                 getHandler().postDelayed(new Runnable() {
@@ -776,18 +777,18 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
      */
     public void showAdIfReady() {
 
-        if (AppPreferences.getInstance().getAdMode().equals(AdUtils.MODE_INTERSTITIAL) && (interstitialAd3 != null)) {
+        if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB) && (interstitialAd3 != null)) {
 
-            if (AdUtils.isNetworkAvailable(activity)) {
+            if (AdConfig.isNetworkAvailable(activity)) {
                 if (interstitialAd3.isLoaded()) {
                     interstitialAd3.show();
                 } else {
                     showInterstitialWithDelay(166);
                 }
             }
-        } else if (AppPreferences.getInstance().getAdMode().equals(AdUtils.MODE_DEFAULT) && (interstitialAd != null)) {
+        } else if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_HOUSE) && (interstitialAd != null)) {
             showInterstitialWithDelay(0);
-        } else if ((AppPreferences.getInstance().getAdMode().equals(AdUtils.MODE_MIXED)) && AdUtils.isNetworkAvailable(activity)) {
+        } else if ((AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_MIXED)) && AdConfig.isNetworkAvailable(activity)) {
 
             try {
 

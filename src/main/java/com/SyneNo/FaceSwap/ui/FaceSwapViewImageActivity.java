@@ -17,8 +17,10 @@ import com.SyneNo.FaceSwap.dialog.FileInfoDialog;
 import com.SyneNo.FaceSwap.tool.FaceSwapSetWallpaperTask;
 import com.SyneNo.FaceSwap.util.AppUtils;
 import com.SyneNo.FaceSwap.widget.FaceSwapScaleImageView;
-import com.d.a.b.a.b_2;
 import com.entertaiment.bubbleLib.progress.BubbleChannelNumberProgressBar;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 import com.yalantis.contextmenu.lib.MenuObject;
 import com.yalantis.contextmenu.lib.MenuParams;
@@ -117,44 +119,44 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
             // remote images, so only local-image branches may touch it.
             imageFile = new File(imageUrl);
             // The image loader needs a URI, so the local path becomes a file URI.
-            imageUrl = AppUtils.FILE_URI_PREFIX + imageUrl;
+            imageUrl = AppUtils.FILE_PREFIX + imageUrl;
         }
 
         FaceSwapApplication.getInstance();
-        FaceSwapApplication.getImageLoader().a(imageUrl, photoImageView, FaceSwapApplication.getDisplayOptions(),
-                new com.d.a.b.f.c_2() {
+        FaceSwapApplication.getImageLoader().displayImage(imageUrl, photoImageView, FaceSwapApplication.getDisplayImageOptions(),
+                new SimpleImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         if (loadingProgressBar.getVisibility() == View.GONE) {
                             loadingProgressBar.setVisibility(View.VISIBLE);
                         }
-                        super.a(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadingProgressBar.getVisibility() == View.VISIBLE) {
                             loadingProgressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (loadingProgressBar.getVisibility() == View.VISIBLE) {
                             loadingProgressBar.setVisibility(View.GONE);
                         }
-                        super.a(imageUri, view, failReason);
+                        super.onLoadingFailed(imageUri, view, failReason);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
-                        super.b(imageUri, view);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
                     }
 
-                }, new com.d.a.b.f.b_2() {
+                }, new ImageLoadingProgressListener() {
                     @Override
-                    public void a(String imageUri, View view, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // Integer percentage with multiplication first, e.g. 512 of 2048 bytes
                         // gives 51200 / 2048 = 25.
                         loadingProgressBar.setProgress(current * 100 / total);
@@ -241,12 +243,12 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
                 if (isRemoteImage) {
                     AppUtils.shareImage(activity, imageUrl);
                 } else {
-                    AppUtils.editImage(activity, Uri.parse(imageUrl));
+                    AppUtils.openEditor(activity, Uri.parse(imageUrl));
                 }
                 break;
             case 3:
                 if (isRemoteImage) {
-                    AppUtils.editImage(activity, Uri.parse(imageUrl));
+                    AppUtils.openEditor(activity, Uri.parse(imageUrl));
                 } else {
                     // The info dialog opens only if the file still exists on disk.
                     if (imageFile.exists()) {

@@ -19,7 +19,7 @@ import com.SyneNo.FaceSwap.fragments.FaceSwapListBuddiesFragment;
 import com.SyneNo.FaceSwap.screen.FragmentTarget;
 import com.SyneNo.FaceSwap.util.AppUtils;
 import com.SyneNo.FaceSwap.util.PreferenceStore;
-import com.qicklymmo.entertaiment.check.AppChecker;
+import com.qicklymmo.entertaiment.util.AdConfig;
 
 /**
  * Hosts the buddies list and customize fragments, and forwards every customize callback to the
@@ -74,12 +74,12 @@ public class FaceSwapWallpaperActivity extends ActionBarActivity implements Face
     private void resetBuddies() {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.resetList();
+            fragment.configureLayout();
             refreshWallpaper();
 
             FaceSwapCustomizeFragment customizeFragment = (FaceSwapCustomizeFragment) findFragment(FragmentTarget.CUSTOMIZE);
             if (customizeFragment != null) {
-                customizeFragment.resetCustomization();
+                customizeFragment.reload();
             }
         }
     }
@@ -93,18 +93,18 @@ public class FaceSwapWallpaperActivity extends ActionBarActivity implements Face
     }
 
     @Override
-    public void onBackgroundColorChanged(int color) {
+    public void setFillGapColor(int color) {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setBackgroundColor(color);
+            fragment.setFillGapColor(color);
         }
     }
 
     @Override
-    public void onDrawableChanged(Drawable drawable) {
+    public void setDividerDrawable(Drawable drawable) {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setCustomDrawable(drawable);
+            fragment.setDividerDrawable(drawable);
         }
     }
 
@@ -129,48 +129,48 @@ public class FaceSwapWallpaperActivity extends ActionBarActivity implements Face
 
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setOpenActivitiesEnabled(Boolean.valueOf(openActivitiesEnabled));
+            fragment.setOpenActivities(Boolean.valueOf(openActivitiesEnabled));
         }
         return false;
     }
 
     @Override
-    public void onDividerColorChanged(int color) {
+    public void setDividerHeight(int progress) {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setDividerColor(color);
+            fragment.setDividerHeight(progress);
         }
     }
 
     @Override
-    public void onTextColorChanged(int color) {
+    public void setAutoScrollMode(int scrollmode) {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setTextColor(color);
+            fragment.setAutoScrollMode(scrollmode);
         }
     }
 
     @Override
-    public void onHighlightColorChanged(int color) {
+    public void setManualScrollMode(int scrollmode) {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setHighlightColor(color);
+            fragment.setManualScrollMode(scrollmode);
         }
     }
 
     @Override
-    public void onStyleChanged(int style) {
+    public void setScrollSpeed(int progress) {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setStyle(style);
+            fragment.setScrollPosition(progress);
         }
     }
 
     @Override
-    public void onAlphaChanged(int alpha) {
+    public void setGap(int progress) {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setItemAlpha(alpha);
+            fragment.setGap(progress);
         }
     }
 
@@ -180,7 +180,7 @@ public class FaceSwapWallpaperActivity extends ActionBarActivity implements Face
         setContentView(R.layout.face_swap_activity_wallpaper);
 
         // If the check fails, only the layout is set: no action bar setup and no list fragment.
-        if (AppChecker.isValid(this)) {
+        if (AdConfig.isVerified(this)) {
             // Requires non-null extras. A missing key reads as false, which selects the gallery
             // title instead of the wallpaper title.
             setWallpaperMode(getIntent().getExtras().getBoolean(AppUtils.EXTRA_IS_ONLINE));
@@ -196,7 +196,7 @@ public class FaceSwapWallpaperActivity extends ActionBarActivity implements Face
                         mActionBar.setSubtitle(getResources().getString(R.string.face_swap_subtitle_wallpaper));
                     } else {
                         mActionBar.setTitle(getResources().getString(R.string.face_swap_activity_detail_gallery));
-                        mActionBar.setSubtitle(AppUtils.getAlbumDirectory().getPath());
+                        mActionBar.setSubtitle(AppUtils.getPhotoDir().getPath());
                     }
                 }
             }

@@ -10,7 +10,7 @@ import com.SyneNo.FaceSwap.widget.FaceSwapImageView;
 /**
  * Groups the views of one face slot; validity is decided once, at construction.
  */
-public class FaceSlot {
+public class Slot {
   private FaceSwapImageView imageView;
   private boolean valid;
   private View container;
@@ -18,7 +18,7 @@ public class FaceSlot {
   private TextView title;
   private String tag = "";
 
-  public FaceSlot(TextView title, FaceSwapImageView imageView, View container, Button button, String tag) {
+  public Slot(TextView title, FaceSwapImageView imageView, View container, Button button, String tag) {
     this.title = title;
     this.imageView = imageView;
     this.container = container;

@@ -7,20 +7,20 @@ import com.SyneNo.FaceSwap.util.AppUtils.OptionSpec;
  * Built with either an OptionSpec or an ImageSpec; the other stays null unless setItem fills the
  * item later.
  */
-public class SlotData {
+public class GroupItem {
   private OptionSpec option;
   private ImageSpec item;
 
   private int id;
   private String name;
 
-  public SlotData(int id, String name, OptionSpec option) {
+  public GroupItem(int id, String name, OptionSpec option) {
     this.name = name;
     this.id = id;
     this.option = option;
   }
 
-  public SlotData(int id, String name, ImageSpec item) {
+  public GroupItem(int id, String name, ImageSpec item) {
     this.name = name;
     this.id = id;
     setItem(item);

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network's AdError: the stand-ins never report one.
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Facebook Audience Network's InterstitialAdListener; the stand-in ads never call it.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onError(Ad ad, AdError adError);
+
+    void a(Ad ad);
+
+    void b(Ad ad);
+
+    void c(Ad ad);
+
+    void d(Ad ad);
+
+    void e(Ad ad);
+}

@@ -1,0 +1,24 @@
+// Small working replacement for the Yalantis context menu's settings: action bar height, rows, closing on outside touch.
+package com.yalantis.contextmenu.lib;
+
+import java.util.List;
+
+public class MenuParams {
+    int actionBarSize;
+    List<MenuObject> menuObjects;
+    boolean closableOutside;
+
+    /** The menu opens this many pixels below the top, under the action bar. */
+    public void a(int actionBarSize) {
+        this.actionBarSize = actionBarSize;
+    }
+
+    public void a(List<MenuObject> menuObjects) {
+        this.menuObjects = menuObjects;
+    }
+
+    /** Whether a touch outside the rows closes the menu. */
+    public void a(boolean closableOutside) {
+        this.closableOutside = closableOutside;
+    }
+}
