@@ -44,6 +44,13 @@ public class HListView extends AdapterView<ListAdapter> {
         fill();
     }
 
+    /** Like a real list, the adapter is read again on layout when its count changed unannounced. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adapter != null && row.getChildCount() != adapter.getCount()) fill();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private void fill() {
         row.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {

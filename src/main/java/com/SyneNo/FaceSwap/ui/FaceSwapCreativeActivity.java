@@ -2297,7 +2297,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                                 captionView.setBackgroundColor(overlayColor);
                                 for (int i = 0; i < frameSlotIds.length; i++) {
                                     View frame = null;
-                                    if (!borderResIds.isEmpty() && position < borderResIds.size()) {
+                                    if (!borderResIds.isEmpty() && position <= borderResIds.size()) {
                                         // Position 0 is the placeholder, so list position p uses
                                         // the border at index p - 1. For example, position 3 uses
                                         // the third border found.
@@ -2326,7 +2326,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                                 borderPanel.setBackgroundResource(R.drawable.face_swap_no_pixel);
                             } else {
                                 captionView.setBackgroundColor(overlayColor);
-                                if (!borderResIds.isEmpty() && position < borderResIds.size()) {
+                                if (!borderResIds.isEmpty() && position <= borderResIds.size()) {
                                     int borderId = borderResIds.get(position - 1);
                                     if (borderId != -1 && borderPanel != null) {
                                         borderPanel.setBackgroundResource(borderId);
