@@ -203,9 +203,9 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
                 i = items.indexOf(currentItem);
 
                 LogUtils.log("btn_next", items.size() + ("btn_next: " +  + i + (currentItem != null)));
-                // Advances only while i is below size - 2; for example, with 5 items index 3 stays
-                // at 3.
-                if (i < items.size() - 2)
+                // Advances only while i is below size - 1; for example, with 5 items index 4 stays
+                // at 4.
+                if (i < items.size() - 1)
                     i++;
                 currentItem = items.get(i);
                 updateBackground();

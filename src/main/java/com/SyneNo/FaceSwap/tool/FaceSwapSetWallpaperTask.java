@@ -20,8 +20,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Callers must pass the image location inside a String array, since doInBackground casts to
- * String[]; only the first element is used.
+ * Callers pass the image location as the first parameter (alone or in a String array); only
+ * the first element is used.
  */
 public class FaceSwapSetWallpaperTask extends AsyncTask {
     private File wallpaperFile;
@@ -115,7 +115,7 @@ public class FaceSwapSetWallpaperTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadAndSave((String[]) params);
+        return downloadAndSave((String) params[0]);
     }
 
     @Override

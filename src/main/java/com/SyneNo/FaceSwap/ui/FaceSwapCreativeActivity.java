@@ -189,6 +189,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * This is the zero-based index into imagePaths of the slot picked in showMenuTool.
      */
     private int selectedSlot = 0;
+    /** True while the opacity slider was opened from a collage slot's menu: it then sets that slot's alpha. */
+    private boolean slotOpacity = false;
 
     /**
      * These are the slot frame ids in slot order 1 to 9. Loops over them skip ids the current
@@ -721,6 +723,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 break;
             case INTENT_FRAME_FACECHANGE:
                 loadFaceChangeFrames();
+                response = true;
                 break;
             default:
                 response = true;
@@ -1853,6 +1856,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     }
 
     public void showOpacitySlider() {
+        slotOpacity = false;
         // The slider restarts at 255 each time it is shown.
         opacitySlider.setValue(255);
         opacitySlider.setVisibility(View.VISIBLE);
@@ -2082,6 +2086,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             opacitySlider.setOnValueChangedListener(new BubbleChannelSlider.OnValueChangedListener() {
                 @Override
                 public void onValueChanged(int value) {
+                    if (slotOpacity) {
+                        selectedSlotImage.setAlpha(value);
+                        setSaved(false);
+                        return;
+                    }
                     // Alpha changes apply only while a row within the list range is checked, and
                     // they go to the layer at selectedIndex.
                     if (layers.size() > 0) {
@@ -2833,6 +2842,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
                         case 4:
                             thisActivity.showOpacitySlider();
+                            slotOpacity = true;
                             break;
                         // Camera uses request code 4 and file pick uses 3, matching the collage
                         // slot cases in onActivityResult.

@@ -231,7 +231,7 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
                     try {
                         // Failures starting the task are only printed. The activity stays as it
                         // is.
-                        new FaceSwapSetWallpaperTask(activity, false).execute(imageUrl);
+                        new FaceSwapSetWallpaperTask(activity, true).execute(imageUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,0 +1,128 @@
+package com.SyneNo.FaceSwap.viewer;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.SyneNo.FaceSwap.R;
+import com.SyneNo.FaceSwap.TestSupport;
+import com.SyneNo.FaceSwap.ui.FaceSwapCreativeActivity;
+import com.SyneNo.FaceSwap.ui.FaceSwapGalleryActivity;
+import com.SyneNo.FaceSwap.ui.FaceSwapViewImageActivity;
+import com.SyneNo.FaceSwap.util.AppUtils;
+import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWallpaperManager;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewImageTest {
+    /** Opens the viewer's context menu from the action bar and taps its row at position. */
+    private static void menu(FaceSwapViewImageActivity viewer, int position) throws Exception {
+        shadowOf(viewer).clickMenuItem(R.id.context_menu);
+        Wait.until(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.a) != null);
+        ContextMenuDialogFragment menu = (ContextMenuDialogFragment) viewer.getSupportFragmentManager()
+                .findFragmentByTag(ContextMenuDialogFragment.a);
+        ((ViewGroup) menu.getView()).getChildAt(position).performClick();
+        Wait.until(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.a) == null);
+    }
+
+    private static WallpaperManager wallpapers(Activity activity) {
+        return WallpaperManager.getInstance(activity);
+    }
+
+    private static void assertShared(Activity activity, String uri) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.parse(uri), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static void assertEdits(Activity activity, String uri) {
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FaceSwapCreativeActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(Uri.parse(uri), edit.intent.getData());
+        assertEquals(100, edit.requestCode);
+    }
+
+    /** Job 22: a saved photo opened from the gallery: share, edit, info, set wallpaper, delete. */
+    @Test
+    public void savedPhotoMenu() throws Exception {
+        File dir = AppUtils.getPhotoDir();
+        TestSupport.png(dir, "old.png", 10, 10, 0x00FF00).setLastModified(1000000L);
+        File photo = TestSupport.png(dir, "new.png", 64, 48, 0x0000FF);
+        FaceSwapGalleryActivity gallery = Robolectric.buildActivity(FaceSwapGalleryActivity.class).setup().get();
+        GridView grid = (GridView) gallery.findViewById(R.id.grid_album);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(gallery).getNextStartedActivityForResult();
+        FaceSwapViewImageActivity viewer = Robolectric.buildActivity(FaceSwapViewImageActivity.class, open.intent).setup().get();
+        String uri = AppUtils.FILE_PREFIX + photo.getAbsolutePath();
+
+        menu(viewer, 1);
+        assertShared(viewer, uri);
+        menu(viewer, 2);
+        assertEdits(viewer, uri);
+        menu(viewer, 3);
+        String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_info)).getText().toString();
+        assertTrue(info, info.contains("new.png") && info.contains(photo.getAbsolutePath()) && info.contains("64 x 48"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowWallpaperManager.reset();
+        menu(viewer, 5);
+        Wait.until(() -> shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        assertEquals(0xFF0000FF, shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
+
+        menu(viewer, 4);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        assertFalse(photo.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        assertTrue(viewer.isFinishing());
+        shadowOf(gallery).receiveResult(open.intent, Activity.RESULT_OK, null);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(AppUtils.FILE_PREFIX + new File(dir, "old.png").getAbsolutePath(), grid.getAdapter().getItem(0));
+    }
+
+    /** Job 23: an image from the item server: download, share, edit, set wallpaper. */
+    @Test
+    public void onlineImageMenu() throws Exception {
+        TestSupport.png(new File(TestSupport.serverFolder(), "wallpapers"), "online1.png", 30, 20, 0xFFFF00);
+        String url = AppUtils.DEFAULT_PREFIX + "files/wallpapers/Original/online1.png";
+        Intent intent = new Intent().putExtra("url", url).putExtra(AppUtils.EXTRA_IS_ONLINE, true);
+        FaceSwapViewImageActivity viewer = Robolectric.buildActivity(FaceSwapViewImageActivity.class, intent).setup().get();
+
+        ShadowWallpaperManager.reset();
+        menu(viewer, 1);
+        File saved = AppUtils.getSavedWallpaperDir();
+        Wait.until(() -> saved.list() != null && saved.list().length == 1);
+        assertEquals(1, saved.list().length);
+        assertNull(shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        menu(viewer, 2);
+        assertShared(viewer, url);
+        menu(viewer, 3);
+        assertEdits(viewer, url);
+        menu(viewer, 4);
+        Wait.until(() -> shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        assertEquals(0xFFFFFF00, shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
+    }
+}
