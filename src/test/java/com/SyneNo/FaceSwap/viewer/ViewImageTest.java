@@ -106,8 +106,8 @@ public class ViewImageTest {
     /** Job 23: an image from the item server: download, share, edit, set wallpaper. */
     @Test
     public void onlineImageMenu() throws Exception {
-        TestSupport.png(new File(TestSupport.serverFolder(), "wallpapers"), "online1.png", 30, 20, 0xFFFF00);
-        String url = AppUtils.DEFAULT_PREFIX + "files/wallpapers/Original/online1.png";
+        TestSupport.png(new File(TestSupport.serverFolder(), "Online"), "online1.png", 30, 20, 0xFFFF00);
+        String url = AppUtils.DEFAULT_PREFIX + "files/Online/Original/online1.png";
         Intent intent = new Intent().putExtra("url", url).putExtra(AppUtils.EXTRA_IS_ONLINE, true);
         FaceSwapViewImageActivity viewer = Robolectric.buildActivity(FaceSwapViewImageActivity.class, intent).setup().get();
 
