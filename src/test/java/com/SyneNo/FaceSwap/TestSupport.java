@@ -1,13 +1,19 @@
 package com.SyneNo.FaceSwap;
 
+import android.os.Looper;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import itemserver.ItemServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: images a user would pick, and the item server stand-in on the port that
@@ -38,5 +44,16 @@ public class TestSupport {
             System.setProperty("faceswap.items", folder = created.getPath());
         }
         return new File(folder);
+    }
+
+    /** Runs the main looper until the background work (image loader, requests, tasks) is done. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
     }
 }

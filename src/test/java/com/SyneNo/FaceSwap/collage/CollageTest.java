@@ -43,7 +43,7 @@ import java.util.List;
 import static com.SyneNo.FaceSwap.collage.Steps.rgb;
 import static com.SyneNo.FaceSwap.collage.Steps.tapPopup;
 import static com.SyneNo.FaceSwap.collage.Steps.tapRow;
-import static com.SyneNo.FaceSwap.collage.Steps.waitFor;
+import static com.SyneNo.FaceSwap.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

@@ -19,21 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the collage and frame tests share: waiting, tapping list rows and popup items, pixels. */
 class Steps {
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Taps row i of a horizontal list (its row of item views). */
     static void tapRow(View list, int i) {
         ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(i).performClick();

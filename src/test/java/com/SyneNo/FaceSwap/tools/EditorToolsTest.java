@@ -48,9 +48,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
+import static com.SyneNo.FaceSwap.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Editor tools: border, text and caption, photo with border, paint, margins, save. */
@@ -75,16 +75,6 @@ public class EditorToolsTest {
     private static void tool(FaceSwapCreativeActivity a, int position) {
         tap(a, R.id.hlist_groups, 0);
         tap(a, R.id.hlist_level1, position);
-    }
-
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        boolean ok = cond.getAsBoolean();
-        for (int i = 0; i < 100 && !ok; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            ok = cond.getAsBoolean();
-        }
-        assertTrue(ok);
     }
 
     private static void click(Dialog d, int id) {

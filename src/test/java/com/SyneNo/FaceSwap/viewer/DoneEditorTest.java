@@ -45,7 +45,7 @@ public class DoneEditorTest {
         FaceSwapDoneEditor done = Robolectric.buildActivity(FaceSwapDoneEditor.class,
                 new Intent().putExtra("url", photo.getAbsolutePath())).setup().get();
         ImageView preview = (ImageView) done.findViewById(R.id.img_preview_product);
-        Wait.until(() -> shows(preview, 0xFF00FF00));
+        TestSupport.waitFor(() -> shows(preview, 0xFF00FF00));
         assertTrue(shows(preview, 0xFF00FF00));
 
         done.findViewById(R.id.btn_editor_product).performClick();

@@ -40,11 +40,11 @@ public class ViewImageTest {
     /** Opens the viewer's context menu from the action bar and taps its row at position. */
     private static void menu(FaceSwapViewImageActivity viewer, int position) throws Exception {
         shadowOf(viewer).clickMenuItem(R.id.context_menu);
-        Wait.until(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.a) != null);
+        TestSupport.waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.a) != null);
         ContextMenuDialogFragment menu = (ContextMenuDialogFragment) viewer.getSupportFragmentManager()
                 .findFragmentByTag(ContextMenuDialogFragment.a);
         ((ViewGroup) menu.getView()).getChildAt(position).performClick();
-        Wait.until(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.a) == null);
+        TestSupport.waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.a) == null);
     }
 
     private static WallpaperManager wallpapers(Activity activity) {
@@ -89,7 +89,7 @@ public class ViewImageTest {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowWallpaperManager.reset();
         menu(viewer, 5);
-        Wait.until(() -> shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        TestSupport.waitFor(() -> shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertEquals(0xFF0000FF, shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
 
         menu(viewer, 4);
@@ -114,7 +114,7 @@ public class ViewImageTest {
         ShadowWallpaperManager.reset();
         menu(viewer, 1);
         File saved = AppUtils.getSavedWallpaperDir();
-        Wait.until(() -> saved.list() != null && saved.list().length == 1);
+        TestSupport.waitFor(() -> saved.list() != null && saved.list().length == 1);
         assertEquals(1, saved.list().length);
         assertNull(shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         menu(viewer, 2);
@@ -122,7 +122,7 @@ public class ViewImageTest {
         menu(viewer, 3);
         assertEdits(viewer, url);
         menu(viewer, 4);
-        Wait.until(() -> shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        TestSupport.waitFor(() -> shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertEquals(0xFFFFFF00, shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
     }
 }

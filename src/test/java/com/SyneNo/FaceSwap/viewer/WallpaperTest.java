@@ -60,7 +60,7 @@ public class WallpaperTest {
         FaceSwapDoneEditor done = Robolectric.buildActivity(FaceSwapDoneEditor.class,
                 new Intent().putExtra("url", photo.getAbsolutePath())).setup().get();
         done.findViewById(R.id.btn_set_product_wallpaper).performClick();
-        Wait.until(() -> wallpaper() != null);
+        TestSupport.waitFor(() -> wallpaper() != null);
         assertEquals(0xFFFF00FF, wallpaper().getPixel(10, 10));
         File saved = new File(AppUtils.getWallpaperDir(), "wallpaper.png");
         assertTrue(saved.isFile());
@@ -88,7 +88,7 @@ public class WallpaperTest {
         }
         File set = AppUtils.getWallpaperDir();
         File kept = AppUtils.getSavedWallpaperDir();
-        Wait.until(() -> set.list() != null && set.list().length == 3 && kept.list() != null && kept.list().length == 3);
+        TestSupport.waitFor(() -> set.list() != null && set.list().length == 3 && kept.list() != null && kept.list().length == 3);
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8};
         byte[] png = {(byte) 0x89, 'P'};
         assertArrayEquals(jpeg, head(new File(set, "wallpaper.jpg")));
