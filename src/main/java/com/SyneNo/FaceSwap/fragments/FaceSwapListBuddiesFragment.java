@@ -323,6 +323,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
 
         listBuddies.setAdapters(firstListAdapter, secondListAdapter);
         listBuddies.setOnItemClickListener(this);
+        configureLayout();
         return v;
     }
 }

@@ -1,8 +1,11 @@
 package com.SyneNo.FaceSwap.viewer;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.TestSupport;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -24,11 +28,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
-    /** Job 6: home "album" opens the gallery on the photos folder; a tap opens the viewer on that file. */
+    /** Job 6: home "album" opens the gallery on the photos folder in cells of one height; a tap opens the viewer on that file. */
     @Test
     public void albumListsSavedPhotosAndTapOpensViewer() throws Exception {
-        File photo = TestSupport.png(AppUtils.getPhotoDir(), "FaceSwap_1.png", 40, 30, 0xFF0000);
+        File photo = TestSupport.png(AppUtils.getPhotoDir(), "FaceSwap_1.png", 40, 300, 0xFF0000);
+        TestSupport.png(AppUtils.getPhotoDir(), "FaceSwap_2.png", 60, 20, 0x00FF00).setLastModified(photo.lastModified() - 5000);
         FaceSwapSplashActivity home = Robolectric.buildActivity(FaceSwapSplashActivity.class).setup().get();
         home.findViewById(R.id.btn_show_album).performClick();
         Intent album = shadowOf(home).getNextStartedActivity();
@@ -38,13 +44,23 @@ public class GalleryTest {
         GridView grid = (GridView) gallery.findViewById(R.id.grid_album);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.tv_show_no_video).getVisibility());
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        TestSupport.waitFor(() -> shows(grid, 0, 0xFF0000) && shows(grid, 1, 0x00FF00));
+        int height = Math.round(120 * gallery.getResources().getDisplayMetrics().density);
+        assertEquals(height, grid.getChildAt(0).getHeight());
+        assertEquals(height, grid.getChildAt(1).getHeight());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ShadowActivity.IntentForResult viewer = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(FaceSwapViewImageActivity.class.getName(), viewer.intent.getComponent().getClassName());
         assertEquals(photo.getAbsolutePath(), viewer.intent.getStringExtra("url"));
         assertFalse(viewer.intent.getBooleanExtra(AppUtils.EXTRA_IS_ONLINE, true));
         assertEquals(8, viewer.requestCode);
+    }
+
+    private static boolean shows(GridView grid, int position, int rgb) {
+        View cell = grid.getChildAt(position);
+        Drawable picture = cell == null ? null : ((ImageView) cell.findViewById(R.id.img_item_album)).getDrawable();
+        return picture instanceof BitmapDrawable && (((BitmapDrawable) picture).getBitmap().getPixel(0, 0) & 0xFFFFFF) == rgb;
     }
 
     /** The list is newest first whatever the names; folders are left out; no files shows the empty text. */

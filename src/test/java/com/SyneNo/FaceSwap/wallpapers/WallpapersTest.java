@@ -124,13 +124,13 @@ public class WallpapersTest {
     }
 
     @Test
-    public void resetLayoutAutoScrollsRightListFasterAndDragScrollsLeftListFaster() throws Exception {
+    public void openedListsAreSpacedAndAutoScrollRightListFasterAndDragScrollsLeftListFaster() throws Exception {
         FaceSwapWallpaperActivity activity = Robolectric.buildActivity(FaceSwapWallpaperActivity.class,
                 new Intent().putExtra(AppUtils.EXTRA_IS_ONLINE, true)).setup().get();
         ListView[] lists = waitForLists(activity);
-        Menu menu = new PopupMenu(activity, lists[0]).getMenu();
-        activity.onCreateOptionsMenu(menu);
-        activity.onOptionsItemSelected(menu.findItem(R.id.action_reset));
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.default_margin_between_lists);
+        assertEquals(margin, ((ViewGroup.MarginLayoutParams) lists[1].getLayoutParams()).leftMargin);
+        assertEquals(margin, lists[0].getDividerHeight());
 
         int left = top(lists[0]), right = top(lists[1]);
         idle(400);
