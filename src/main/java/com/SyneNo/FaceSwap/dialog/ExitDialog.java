@@ -28,8 +28,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.face_swap_dialog_confirm);
         ((TextView) findViewById(R.id.dialog_confirm_title)).setText(R.string.face_swap_confirm);
         ((TextView) findViewById(R.id.dialog_confirm_content)).setText(R.string.ui_exit_message);
-        ((Button) findViewById(R.id.btn_ok)).setText(android.R.string.yes);
-        ((Button) findViewById(R.id.btn_no)).setText(android.R.string.no);
+        ((Button) findViewById(R.id.btn_ok)).setText(R.string.ui_yes);
+        ((Button) findViewById(R.id.btn_no)).setText(R.string.ui_no);
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.btn_no).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);

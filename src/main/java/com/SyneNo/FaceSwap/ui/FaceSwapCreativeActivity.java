@@ -83,10 +83,13 @@ import com.entertaiment.bubbleLib.quickaction.QuickAction;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.qicklymmo.entertaiment.util.AdConfig;
 import com.qicklymmo.entertaiment.util.AppPreferences;
 import com.qicklymmo.entertaiment.ads.BannerAd;
@@ -460,7 +463,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                     .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                     .showImageOnFail(R.drawable.face_swap_uil_preload_eror)
                     .cacheInMemory(true).cacheOnDisk(true)
-                    .bitmapConfig(Bitmap.Config.RGB_565).build();
+                    .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(false).cacheOnDisk(false).build();
         }
         if (!TextUtils.isEmpty(url)) {
             FaceSwapApplication.getImageLoader().displayImage(prefix + url, target, opts, new SimpleImageLoadingListener() {
@@ -538,9 +541,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             String path = AppUtils.getAppFolder() + File.separator + AppUtils.CAMERA_FILE_NAME;
             File file = new File(path);
             // Every capture goes to the same file in the app folder. An earlier capture is deleted
-            // first so the result is the new photo. Without a camera app,
-            // ActivityNotFoundException is only printed.
+            // first, with the image loader's copies of it, so the result is the new photo. Without
+            // a camera app, ActivityNotFoundException is only printed.
             if (file.exists()) file.delete();
+            MemoryCacheUtils.removeFromCache(AppUtils.FILE_PREFIX + path, ImageLoader.getInstance().getMemoryCache());
+            DiskCacheUtils.removeFromCache(AppUtils.FILE_PREFIX + path, ImageLoader.getInstance().getDiskCache());
             imageUri = Uri.fromFile(file);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(captureIntent, requestCode);

@@ -1,10 +1,6 @@
 package com.SyneNo.FaceSwap.collage;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -25,6 +21,7 @@ import com.entertaiment.bubbleLib.imageselect.MultiImageSelectorActivity;
 import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,41 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageTest {
-    /** The device's gallery answering a pick: a content Uri whose DATA column is the picture's path. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final List<File> served = new ArrayList<File>();
@@ -97,6 +59,11 @@ public class CollageTest {
     @After
     public void unserve() {
         for (File file : served) file.delete();
+    }
+
+    @Before
+    public void device() {
+        TestSupport.mediaStore();
     }
 
     /** Home "collage": the image selector returns paths, and the home screen opens the editor on them. */
@@ -161,13 +128,16 @@ public class CollageTest {
         slotMenu(editor, 2, R.string.face_swap_file);
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         File yellow = TestSupport.png(tmp.getRoot(), "yellow.png", 30, 30, 0xFFFF00);
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + yellow.getPath())));
         waitFor(() -> rgb(two, .5f, .5f) == 0xFFFF00);
         slotMenu(editor, 1, R.string.face_swap_camera);
         shoot(editor, 0xFF00FF);
         waitFor(() -> rgb(one, .5f, .5f) == 0xFF00FF);
         assertEquals(0xFFFF00, rgb(two, .5f, .5f));
+        // a second shot into the same file shows itself, not the first
+        slotMenu(editor, 1, R.string.face_swap_camera);
+        shoot(editor, 0x00FFFF);
+        waitFor(() -> rgb(one, .5f, .5f) == 0x00FFFF);
     }
 
     @Test

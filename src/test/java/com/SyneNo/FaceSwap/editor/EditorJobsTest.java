@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.SyneNo.FaceSwap.editor.EditorSupport.*;
@@ -213,6 +214,7 @@ public class EditorJobsTest {
         a.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof ExitDialog);
+        assertEquals(Arrays.asList("Cancel", "No", "Yes"), TestSupport.buttonWords(exit));
         exit.findViewById(R.id.btn_ok).performClick();
         assertTrue(a.isFinishing());
     }

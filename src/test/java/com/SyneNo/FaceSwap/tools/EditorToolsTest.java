@@ -112,6 +112,10 @@ public class EditorToolsTest {
         return ((BitmapDrawable) slot.getView().getDrawable()).getBitmap();
     }
 
+    private static int centre(Bitmap b) {
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     private static int resOf(Drawable d) {
         return shadowOf(d).getCreatedFromResId();
     }
@@ -258,16 +262,23 @@ public class EditorToolsTest {
         assertEquals(RED, b.getPixel(0, 0));
         assertEquals(0xFF0000FF, b.getPixel(36, 31));
 
-        a.findViewById(R.id.btn_pick_camera).performClick();
-        ShadowActivity.IntentForResult camera = sa.getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        TestSupport.png(shot.getParentFile(), shot.getName(), 20, 20, 0x00FF00);
-        sa.receiveResult(camera.intent, FaceSwapCreativeActivity.RESULT_OK, null);
-        Dialog d2 = ShadowDialog.getLatestDialog();
-        assertNotSame(d, d2);
-        click(d2, R.id.btn_cancel_border);
-        assertEquals(layers + 2, layerList(a).getAdapter().getCount());
+        // two camera shots in a row: each dialog shows its own shot, and Apply adds it
+        TestSupport.mediaStore();
+        for (final int rgb : new int[] {0xFF00FF00, 0xFFFF00FF}) {
+            a.findViewById(R.id.btn_pick_camera).performClick();
+            ShadowActivity.IntentForResult camera = sa.getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            TestSupport.png(shot.getParentFile(), shot.getName(), 20, 20, rgb);
+            sa.receiveResult(camera.intent, FaceSwapCreativeActivity.RESULT_OK, null);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertNotSame(d, shown);
+            final ImageView view = (ImageView) shown.findViewById(R.id.img_preview_border);
+            waitFor(() -> view.getDrawable() instanceof BitmapDrawable && centre(((BitmapDrawable) view.getDrawable()).getBitmap()) == rgb);
+            click(shown, R.id.btn_apply_border);
+            assertEquals(rgb, centre(layerBitmap(a, layerList(a).getAdapter().getCount() - 2))); // below the frame
+        }
+        assertEquals(layers + 3, layerList(a).getAdapter().getCount());
     }
 
     @Test
@@ -308,9 +319,10 @@ public class EditorToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = a.findViewById(R.id.root_layer);
         int[] buttons = {R.id.btn_save_resized, R.id.btn_save_original};
-        String[] ends = {".jpg", ".png"};
+        String[] ends = {".jpg", ".png"}, kinds = {"JPEG", "PNG"};
         for (int i = 0; i < 2; i++) {
             a.findViewById(R.id.btn_save_img).performClick();
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(buttons[i])).getText().toString().contains(kinds[i]));
             click(ShadowDialog.getLatestDialog(), buttons[i]);
             final Intent[] next = new Intent[1];
             waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);

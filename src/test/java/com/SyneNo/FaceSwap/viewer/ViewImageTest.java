@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +95,7 @@ public class ViewImageTest {
 
         menu(viewer, 4);
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Cancel", "No", "Delete"), TestSupport.buttonWords(confirm));
         confirm.findViewById(R.id.btn_ok).performClick();
         assertFalse(photo.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
