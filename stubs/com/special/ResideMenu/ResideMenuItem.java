@@ -21,7 +21,7 @@ public class ResideMenuItem extends LinearLayout {
         addView(image, new LayoutParams(pad * 3, pad * 3));
         TextView text = new TextView(context);
         text.setText(title);
-        text.setTextColor(Color.WHITE);
+        text.setTextColor(Color.BLACK);
         text.setPadding(pad, 0, 0, 0);
         addView(text);
     }

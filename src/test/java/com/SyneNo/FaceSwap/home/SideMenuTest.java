@@ -2,6 +2,10 @@ package com.SyneNo.FaceSwap.home;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -33,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 (the side menu) and 26 (about: the credits text). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SideMenuTest {
     private FaceSwapSplashActivity activity;
     private ResideMenu menu;
@@ -63,6 +69,45 @@ public class SideMenuTest {
         return null;
     }
 
+    /** WCAG's relative luminance of a colour. */
+    private static double luminance(int color) {
+        double l = 0;
+        int[] parts = {Color.red(color), Color.green(color), Color.blue(color)};
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = parts[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
+    }
+
+    /** Opens the menu and checks each title against what the menu draws behind it: 4.5:1 at least. */
+    private void assertTitlesReadable(String... titles) {
+        activity.findViewById(R.id.btn_menu_chooser).performClick();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        for (String title : titles) {
+            TextView text = (TextView) findText(menu, title);
+            text.setVisibility(View.INVISIBLE);
+            Bitmap behind = Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888);
+            menu.draw(new Canvas(behind));
+            text.setVisibility(View.VISIBLE);
+            Rect box = new Rect();
+            text.getDrawingRect(box);
+            menu.offsetDescendantRectToMyCoords(text, box);
+            double l = luminance(text.getCurrentTextColor());
+            for (int x = box.left; x < box.right; x++) {
+                for (int y = box.top; y < box.bottom; y++) {
+                    double b = luminance(behind.getPixel(x, y));
+                    assertTrue(title, (Math.max(l, b) + 0.05) / (Math.min(l, b) + 0.05) >= 4.5);
+                }
+            }
+        }
+        menu.closeMenu();
+    }
+
     private void rateBox(int title) {
         assertNull(tap(title));
         assertFalse(menu.isOpened());
@@ -85,6 +130,7 @@ public class SideMenuTest {
         activity = Robolectric.buildActivity(FaceSwapSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         menu = HomeScreenTest.findMenu(activity.getWindow().getDecorView());
+        assertTitlesReadable("Home", "Rate", "Feedback", "Share", "Update", "More apps", "About", "Settings");
 
         assertNull(tap(R.string.face_swap_home));
         assertFalse(menu.isOpened());
