@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.SyneNo.FaceSwap.FaceSwapApplication;
 import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.ui.FaceSwapCreativeActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -189,7 +191,7 @@ public class AppUtils {
     public static void shareImage(Activity activity, String imageUrl) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
+        share.putExtra(Intent.EXTRA_STREAM, localUri(Uri.parse(imageUrl)));
         activity.startActivity(Intent.createChooser(share, "Share image using"));
     }
 
@@ -197,7 +199,17 @@ public class AppUtils {
      * Opens the editor on the image; the home screen handles its result as request 100.
      */
     public static void openEditor(Activity activity, Uri uri) {
-        activity.startActivityForResult(new Intent(activity, FaceSwapCreativeActivity.class).setData(uri), 100);
+        activity.startActivityForResult(new Intent(activity, FaceSwapCreativeActivity.class).setData(localUri(uri)), 100);
+    }
+
+    /**
+     * A web image's local copy, the file the image loader keeps on disk for it; any other uri
+     * (or a web image not loaded yet) as it is.
+     */
+    private static Uri localUri(Uri uri) {
+        File copy = uri.toString().startsWith("http")
+                ? DiskCacheUtils.findInCache(uri.toString(), ImageLoader.getInstance().getDiskCache()) : null;
+        return copy != null ? Uri.fromFile(copy) : uri;
     }
 
     /**

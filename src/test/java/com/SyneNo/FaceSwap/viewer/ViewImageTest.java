@@ -4,16 +4,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.TestSupport;
+import com.SyneNo.FaceSwap.model.ImageSlot;
 import com.SyneNo.FaceSwap.ui.FaceSwapCreativeActivity;
 import com.SyneNo.FaceSwap.ui.FaceSwapGalleryActivity;
 import com.SyneNo.FaceSwap.ui.FaceSwapViewImageActivity;
+import com.SyneNo.FaceSwap.ui.FaceSwapWallpaperActivity;
 import com.SyneNo.FaceSwap.util.AppUtils;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 
@@ -27,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -52,19 +63,27 @@ public class ViewImageTest {
         return WallpaperManager.getInstance(activity);
     }
 
-    private static void assertShared(Activity activity, String uri) {
+    /** The stream the share chooser hands on. */
+    private static Uri shared(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(uri), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    private static void assertEdits(Activity activity, String uri) {
+    /** The picture of the editor's first layer, or a 1 x 1 one while it has none. */
+    private static Bitmap layer(ListAdapter layers) {
+        Drawable picture = ((ImageSlot) layers.getItem(0)).getView().getDrawable();
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The editor that Edit starts. */
+    private static Intent edited(Activity activity) {
         ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FaceSwapCreativeActivity.class.getName(), edit.intent.getComponent().getClassName());
-        assertEquals(Uri.parse(uri), edit.intent.getData());
         assertEquals(100, edit.requestCode);
+        return edit.intent;
     }
 
     /** Job 22: a saved photo opened from the gallery: share, edit, info, set wallpaper, delete. */
@@ -81,9 +100,9 @@ public class ViewImageTest {
         String uri = AppUtils.FILE_PREFIX + photo.getAbsolutePath();
 
         menu(viewer, 1);
-        assertShared(viewer, uri);
+        assertEquals(Uri.parse(uri), shared(viewer));
         menu(viewer, 2);
-        assertEdits(viewer, uri);
+        assertEquals(Uri.parse(uri), edited(viewer).getData());
         menu(viewer, 3);
         String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_info)).getText().toString();
         assertTrue(info, info.contains("new.png") && info.contains(photo.getAbsolutePath()) && info.contains("64 x 48"));
@@ -105,26 +124,40 @@ public class ViewImageTest {
         assertEquals(AppUtils.FILE_PREFIX + new File(dir, "old.png").getAbsolutePath(), grid.getAdapter().getItem(0));
     }
 
-    /** Job 23: an image from the item server: download, share, edit, set wallpaper. */
+    /** Job 23: an image from the wallpaper list: download, share and edit its picture, set wallpaper. */
     @Test
     public void onlineImageMenu() throws Exception {
-        TestSupport.png(new File(TestSupport.serverFolder(), "Online"), "online1.png", 30, 20, 0xFFFF00);
-        String url = AppUtils.DEFAULT_PREFIX + "files/Online/Original/online1.png";
-        Intent intent = new Intent().putExtra("url", url).putExtra(AppUtils.EXTRA_IS_ONLINE, true);
-        FaceSwapViewImageActivity viewer = Robolectric.buildActivity(FaceSwapViewImageActivity.class, intent).setup().get();
+        File served = TestSupport.png(new File(TestSupport.serverFolder(), "wallpapers"), "a_online.png", 36, 24, 0x008080);
+        try {
+            FaceSwapWallpaperActivity list = Robolectric.buildActivity(FaceSwapWallpaperActivity.class,
+                    new Intent().putExtra(AppUtils.EXTRA_IS_ONLINE, true)).setup().get();
+            ListView first = (ListView) ((ViewGroup) list.findViewById(R.id.listbuddies)).getChildAt(0);
+            TestSupport.waitFor(() -> first.getCount() > 0);
+            first.performItemClick(first.getChildAt(0), 0, 0);
+            FaceSwapViewImageActivity viewer = Robolectric.buildActivity(FaceSwapViewImageActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            ImageView photo = (ImageView) viewer.findViewById(R.id.img_detail_photo);
+            TestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 36);
 
-        ShadowWallpaperManager.reset();
-        menu(viewer, 1);
-        File saved = AppUtils.getSavedWallpaperDir();
-        TestSupport.waitFor(() -> saved.list() != null && saved.list().length == 1);
-        assertEquals(1, saved.list().length);
-        assertNull(shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        menu(viewer, 2);
-        assertShared(viewer, url);
-        menu(viewer, 3);
-        assertEdits(viewer, url);
-        menu(viewer, 4);
-        TestSupport.waitFor(() -> shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
-        assertEquals(0xFFFFFF00, shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
+            ShadowWallpaperManager.reset();
+            menu(viewer, 1);
+            File saved = AppUtils.getSavedWallpaperDir();
+            TestSupport.waitFor(() -> saved.list() != null && saved.list().length == 1);
+            assertNull(shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+            menu(viewer, 2);
+            Bitmap received = BitmapFactory.decodeStream(viewer.getContentResolver().openInputStream(shared(viewer)));
+            assertEquals(0xFF008080, received.getPixel(18, 12));
+            menu(viewer, 3);
+            ListAdapter layers = ((ListView) Robolectric.buildActivity(FaceSwapCreativeActivity.class, edited(viewer)).setup().get()
+                    .findViewById(R.id.list_layer_img)).getAdapter();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            TestSupport.waitFor(() -> layers.getCount() == 2 && layer(layers).getWidth() == 36);
+            assertEquals(24, layer(layers).getHeight());
+            menu(viewer, 4);
+            TestSupport.waitFor(() -> shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+            assertEquals(0xFF008080, shadowOf(wallpapers(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
+        } finally {
+            served.delete();
+        }
     }
 }
