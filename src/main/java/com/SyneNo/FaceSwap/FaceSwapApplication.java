@@ -3,6 +3,7 @@ package com.SyneNo.FaceSwap;
 import android.app.Application;
 
 import com.SyneNo.FaceSwap.util.AppUtils;
+import com.SyneNo.FaceSwap.util.LocaleUtil;
 import com.SyneNo.FaceSwap.util.PreferenceStore;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,6 +33,7 @@ public class FaceSwapApplication extends Application {
         super.onCreate();
         instance = this;
         PreferenceStore.init(this);
+        LocaleUtil.setLocale(this, AppUtils.KEY_LANGUAGE);
         AppUtils.DEFAULT_PREFIX = PreferenceStore.getString2("server_url", getString(R.string.server_url));
         displayImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.face_swap_uil_preload)

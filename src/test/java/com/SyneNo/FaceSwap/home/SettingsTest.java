@@ -17,15 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: full screen and language are stored and applied. */
+/** Job 25: full screen and language are stored and applied, the language also at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Locale before = Locale.getDefault();
@@ -35,12 +37,25 @@ public class SettingsTest {
         Locale.setDefault(before);
     }
 
-    /** Taps the row of the preference screen at the position. */
-    private static void tapRow(FaceSwapSettingActivity activity, int position) {
+    /** Lays out the activity's screen and returns it. */
+    private static View screen(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    /** Whether a view on the activity's screen shows the text. */
+    private static boolean shows(android.app.Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen(activity).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** Taps the row of the preference screen at the position. */
+    private static void tapRow(FaceSwapSettingActivity activity, int position) {
+        screen(activity);
         ListView list = activity.getListView();
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,25 +79,33 @@ public class SettingsTest {
         settings = Robolectric.buildActivity(FaceSwapSettingActivity.class, restart).setup().get();
         assertTrue(fullScreen(settings));
 
-        // language: pick French from the list dialog
+        // language: pick Español from the list dialog; the screen shows its texts in Spanish
         tapRow(settings, 1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(2);
+        shadowOf(dialog).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("fr", PreferenceManager.getDefaultSharedPreferences(settings).getString(AppUtils.KEY_LANGUAGE, null));
+        assertEquals("es", PreferenceManager.getDefaultSharedPreferences(settings).getString(AppUtils.KEY_LANGUAGE, null));
         restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(FaceSwapSettingActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(settings.isFinishing());
-        assertEquals("fr", Locale.getDefault().getLanguage());
+        assertEquals("es", Locale.getDefault().getLanguage());
         settings = Robolectric.buildActivity(FaceSwapSettingActivity.class, restart).setup().get();
-        assertEquals("fr", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(shows(settings, "Idioma"));
 
-        // back leads home, which opens full screen too
+        // back leads home, which opens full screen and in Spanish too
         settings.onBackPressed();
         Intent home = shadowOf(settings).getNextStartedActivity();
         assertEquals(FaceSwapSplashActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(settings.isFinishing());
-        assertTrue(fullScreen(Robolectric.buildActivity(FaceSwapSplashActivity.class, home).setup().get()));
+        FaceSwapSplashActivity splash = Robolectric.buildActivity(FaceSwapSplashActivity.class, home).setup().get();
+        assertTrue(fullScreen(splash));
+        assertTrue(shows(splash, "Editor de fotos"));
+
+        // a new start of the app, on an English device, keeps Spanish
+        RuntimeEnvironment.setQualifiers("en");
+        Locale.setDefault(Locale.ENGLISH);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(shows(Robolectric.buildActivity(FaceSwapSplashActivity.class).setup().get(), "Editor de fotos"));
     }
 }
