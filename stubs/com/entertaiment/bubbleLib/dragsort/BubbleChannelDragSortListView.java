@@ -3,7 +3,6 @@ package com.entertaiment.bubbleLib.dragsort;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
@@ -12,12 +11,7 @@ public class BubbleChannelDragSortListView extends DragSortListView {
 
     public BubbleChannelDragSortListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        DragSortController controller = new DragSortController(this, 0, DragSortController.ON_LONG_PRESS, DragSortController.CLICK_REMOVE) {
-            @Override
-            public int startDragPosition(MotionEvent ev) {
-                return pointToPosition((int) ev.getX(), (int) ev.getY());
-            }
-        };
+        DragSortController controller = new DragSortController(this, 0, DragSortController.ON_LONG_PRESS, DragSortController.CLICK_REMOVE);
         controller.setRemoveEnabled(false);
         setFloatViewManager(controller);
         setOnTouchListener(controller);

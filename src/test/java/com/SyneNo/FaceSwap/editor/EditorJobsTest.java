@@ -134,19 +134,29 @@ public class EditorJobsTest {
     /** Job 12: the layer list: a picked layer alone takes touches, drag restacks, opacity, panels. */
     @Test
     public void workWithLayers() throws Exception {
+        TestSupport.png(new File(TestSupport.serverFolder(), AppUtils.TYPE_HAT), "ed_glasses.png", 42, 30, 0xff0000);
         final FaceSwapCreativeActivity a = photoEditor(AppUtils.FrameType.INTENT_CAT_FACE.name());
+        clickLabel(a, R.id.hlist_groups, "Stickers");
+        clickLabel(a, R.id.hlist_level1, "Hat");
+        clickItem(a, "ed_glasses.png");
+        waitUntil(() -> count(a) == 3 && width(layer(a, 2).getView()) == 42);
         final DragSortListView list = (DragSortListView) a.findViewById(R.id.list_layer_img);
-        final ImageSlot photo = layer(a, 0), ear = layer(a, 1);
-        assertTrue(takesTouch(ear.getView()));
+        final ImageSlot photo = layer(a, 0), ear = layer(a, 1), glasses = layer(a, 2);
+        assertTrue(takesTouch(glasses.getView()));
         list.performItemClick(layers(a).getView(0, null, list), 0, 0);
         assertTrue(takesTouch(photo.getView()));
         assertFalse(takesTouch(ear.getView()));
 
-        list.moveItem(1, 0);
+        // the ear sticker dragged down a row, then back up: the list and the picture follow
         final ViewGroup container = (ViewGroup) a.findViewById(R.id.include);
-        waitUntil(() -> layer(a, 0) == ear && container.getChildAt(1) == photo.getView());
+        dragRow(a, 1, 2);
+        waitUntil(() -> layer(a, 1) == glasses && layer(a, 2) == ear
+                && container.getChildAt(1) == glasses.getView() && container.getChildAt(2) == ear.getView());
+        dragRow(a, 2, 1);
+        waitUntil(() -> layer(a, 1) == ear && layer(a, 2) == glasses
+                && container.getChildAt(1) == ear.getView() && container.getChildAt(2) == glasses.getView());
 
-        layers(a).getView(0, null, list).findViewById(R.id.btn_layer_opacity).performClick();
+        layers(a).getView(1, null, list).findViewById(R.id.btn_layer_opacity).performClick();
         SeekBar slider = (SeekBar) a.findViewById(R.id.slider_opacity);
         assertEquals(View.VISIBLE, slider.getVisibility());
         slider.setProgress(100);

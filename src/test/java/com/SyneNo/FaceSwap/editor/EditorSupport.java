@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +117,22 @@ class EditorSupport {
 
     static void clickRow(Activity a, int listId, int position) {
         ((ViewGroup) ((ViewGroup) a.findViewById(listId)).getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    /** A finger on row from of the layer list: a long press, then a drag onto row to and a lift. */
+    static void dragRow(Activity a, int from, int to) {
+        View row = ((ViewGroup) a.findViewById(R.id.list_layer_img)).getChildAt(from);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        int x = at[0] + 8, y = at[1] + row.getHeight() / 2, dy = (to - from) * row.getHeight();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 3; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            a.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 2) / 2, 0));
+            // time for the long press to fire, and for the drop animation to end on its first frame
+            SystemClock.sleep(600);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static boolean takesTouch(View view) {
