@@ -1,5 +1,6 @@
 package com.SyneNo.FaceSwap.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,7 +39,7 @@ public class SettingsTest {
     }
 
     /** Lays out the activity's screen and returns it. */
-    private static View screen(android.app.Activity activity) {
+    private static View screen(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -47,7 +48,7 @@ public class SettingsTest {
     }
 
     /** Whether a view on the activity's screen shows the text. */
-    private static boolean shows(android.app.Activity activity, String text) {
+    private static boolean shows(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen(activity).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
@@ -61,7 +62,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean fullScreen(android.app.Activity activity) {
+    private static boolean fullScreen(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 

@@ -332,7 +332,7 @@ public class EditorToolsTest {
             assertTrue(saved.getName().endsWith(ends[i]));
             Bitmap b = BitmapFactory.decodeFile(saved.getPath());
             assertEquals(root.getWidth(), b.getWidth());
-            int centre = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            int centre = centre(b);
             assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 50);
         }
     }
