@@ -99,9 +99,9 @@ public class BorderDialog extends Dialog implements
         cursor.close();
       }
     }
-    // When no file exists at the resolved path, a message is shown and the preview is left as it
-    // was.
-    if (!new File(path).exists()) {
+    // When no path was resolved (a null DATA column) or no file exists there, a message is shown
+    // and the preview is left as it was.
+    if (path == null || !new File(path).exists()) {
       com.entertaiment.bubbleLib.Toaster.show(activity, R.string.face_swap_can_not_add_image);
       return;
     }

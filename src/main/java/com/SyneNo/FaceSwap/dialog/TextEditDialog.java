@@ -239,8 +239,10 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
                 this.showColorPicker();
                 break;
             case R.id.btn_sub:
-                // Size changes are persisted immediately under the mode's key, before Apply.
-                fontSize--;
+                // Size changes are persisted immediately under the mode's key, before Apply. The
+                // size stays at 1 or above.
+                if (fontSize > 1)
+                    fontSize--;
                 if (mode == AppUtils.OptionSpec.CAPTION) {
                     PreferenceStore.setInt(AppUtils.CAPTION_FONT_SIZE, fontSize);
                 } else {

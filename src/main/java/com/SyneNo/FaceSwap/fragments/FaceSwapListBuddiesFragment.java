@@ -249,6 +249,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                         // listFiles returns null when the directory is missing or unreadable. Both
                         // null and empty show the empty-state text.
                         if (listFile != null && listFile.length > 0) {
+                            mTxtEmpty.setVisibility(View.GONE);
                             for (int i = 0; i < listFile.length; i++) {
                                 if (i % 2 == 0) {
                                     firstListUrls.add(AppUtils.FILE_PREFIX + listFile[i].getAbsolutePath());

@@ -3,6 +3,7 @@ package com.SyneNo.FaceSwap.tool;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -38,9 +39,11 @@ public class FaceSwapSetWallpaperTask extends AsyncTask {
         try {
             if (!TextUtils.isEmpty(params[0])) {
                 b = Picasso.with(activity).load(params[0]).get();
-                // The extension keeps its dot, e.g. "photo.jpg" gives ".jpg" and the file name
-                // "wallpaper.jpg".
-                String ext = params[0].substring(params[0].lastIndexOf("."), params[0].length());
+                // The extension keeps its dot and comes from the last path segment, e.g.
+                // ".../photo.jpg?v=2" gives ".jpg" and the file name "wallpaper.jpg"; a name
+                // without a dot gives no extension.
+                String name = Uri.parse(params[0]).getLastPathSegment();
+                String ext = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                 if (b != null) {
                     String fileName;
                     if (!saveOnly) {
@@ -65,7 +68,7 @@ public class FaceSwapSetWallpaperTask extends AsyncTask {
 
                     // Only all-lower or all-upper jpg/jpeg gets JPEG; any other extension is
                     // written as PNG under its original name.
-                    if (params[0].endsWith(".jpg") || params[0].endsWith(".JPG") || params[0].endsWith(".jpeg") || params[0].endsWith(".JPEG")) {
+                    if (ext.endsWith(".jpg") || ext.endsWith(".JPG") || ext.endsWith(".jpeg") || ext.endsWith(".JPEG")) {
                         b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     } else {
                         b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -76,9 +79,10 @@ public class FaceSwapSetWallpaperTask extends AsyncTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            b = null;
         }
-        // Null when the string is empty or the download returned nothing, in which case
-        // applyWallpaper does nothing.
+        // Null when the string is empty, the download returned nothing or the file could not be
+        // written, in which case applyWallpaper does nothing.
         return b;
     }
 

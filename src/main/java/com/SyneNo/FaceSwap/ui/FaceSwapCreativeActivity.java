@@ -265,13 +265,13 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * @param v   ImageView
      */
     private void setSlotImageFromUri(Uri uri, ImageView v) {
+        Cursor cursor = null;
         try {
             String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DESCRIPTION};
-            Cursor cursor = thisActivity.getContentResolver().query(uri, filePathColumn, null, null, null);
+            cursor = thisActivity.getContentResolver().query(uri, filePathColumn, null, null, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String imagePath = cursor.getString(columnIndex);
-            cursor.close();
             // Only the last character of the view's resource name is parsed, so slot view names
             // must end in a single digit from 1 to 9. Any failure here, including a null cursor or
             // missing column, is caught and only printed.
@@ -283,6 +283,10 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -1038,10 +1042,14 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
     public void fetchFrameItems(Activity activity, String text, String type) {
         // The level 2 page is opened and its spinner started before the network check or any
-        // request.
+        // request. Offline, the spinner stops again and a message is shown.
         flipperNavigator.forward(R.id.layout_f2_level2);
         flipperProgress.setVisibility(View.VISIBLE);
-        if (!AppUtils.isNetworkAvailable(activity)) return;
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            flipperProgress.setVisibility(View.GONE);
+            AppUtils.showNetworkError(activity);
+            return;
+        }
         RequestParams rp = new RequestParams();
         rp.put(AppUtils.PARAM_TEXT, text);
         rp.put(AppUtils.PARAM_TYPE, type);
@@ -1108,6 +1116,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                flipperProgress.setVisibility(View.GONE);
+                AppUtils.showNetworkError(thisActivity);
             }
         });
 
@@ -1406,8 +1416,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         } else {
             // In non-free mode a new layer goes directly below the frame slot, or below the effect
             // slot when there is no frame, so the overlay stays above the photos. With neither
-            // present it is appended.
-            int addPos = layers.size() - 1;
+            // present it is appended. Either way addPos is the new layer's index, which is selected.
+            int addPos = layers.size();
             if (frameSlot != null && layers.contains(frameSlot)) {
                 addPos = layers.indexOf(frameSlot);
                 layers.add(addPos, imageSlot);
@@ -2893,11 +2903,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
         @Override
         protected Void doInBackground(String... params) {
+            OutputStream fout = null;
             try {
                 if (snapShot != null) {
                     String path = AppUtils.getSavePath(resized);
                     savedImage = new File(path);
-                    OutputStream fout = new FileOutputStream(savedImage);
+                    fout = new FileOutputStream(savedImage);
                     // The save path's extension picks the encoder. ".jpg" or ".jpeg", in all lower
                     // or all upper case, gives JPEG at quality 100. Anything else gives PNG, where
                     // the quality value has no effect.
@@ -2907,10 +2918,19 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         snapShot.compress(Bitmap.CompressFormat.PNG, 100, fout);
                     }
                     fout.flush();
-                    fout.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file that could not be written is not handed on as saved.
+                savedImage = null;
+            } finally {
+                try {
+                    if (fout != null) {
+                        fout.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -2919,10 +2939,20 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             mLoading.dismiss();
+            // The toolbar and slot controls hidden for the capture are shown again.
+            showToolbar();
+            for (Slot slot : slots) {
+                if (slot != null && slot.getButton() != null) {
+                    slot.getButton().setVisibility(View.VISIBLE);
+                }
+            }
+            if (savedImage == null) {
+                Toaster.show(thisActivity, R.string.face_swap_save_failed);
+                return;
+            }
             // Marking the work saved lets the next back press leave without the exit dialog, until
             // any edit calls setSaved(false) again.
             setSaved(true);
-            showToolbar();
 
             Uri savedUri = Uri.fromFile(savedImage);
             // The media scan broadcast makes the new file visible to gallery apps.
@@ -2945,8 +2975,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         @Override
         protected void onPreExecute() {
             // This runs on the UI thread before doInBackground, so the bitmap is taken here and
-            // doInBackground only encodes and writes it. The toolbar hidden here is shown again by
-            // showToolbar in onPostExecute.
+            // doInBackground only encodes and writes it. The toolbar and slot controls hidden here
+            // are shown again in onPostExecute.
             hideToolbar();
             for (Slot slot : slots) {
                 if (slot != null && slot.getButton() != null) {

@@ -171,6 +171,9 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 				break;
 			}
 			}
+		} else if (requestCode == 2 && captureUri != null) {
+			// A cancelled shot leaves the row inserted for it empty, so it is removed.
+			getContentResolver().delete(captureUri, null, null);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -284,13 +284,12 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
     }
 
     /**
-     * Does nothing if the file is already gone. Any exception is swallowed and the activity stays
-     * open.
+     * Does nothing if the file is already gone or cannot be deleted. Any exception is swallowed
+     * and the activity stays open.
      */
     public void deleteImage() {
         try {
-            if (imageFile.exists()) {
-                imageFile.delete();
+            if (imageFile.exists() && imageFile.delete()) {
                 // Broadcasts a media-scan request for the path so the media store reflects the
                 // removal. RESULT_OK then lets the caller refresh.
                 scanMediaFile();
