@@ -37,7 +37,7 @@ public class TestSupport {
     /**
      * The device's media store: a gallery pick's content Uri gives the picture's path in its DATA
      * column, and the media scan that a camera request of an app targeting SDK 22 goes through
-     * keeps the shot's file Uri.
+     * keeps the shot's file Uri. A document provider ("docs") answers with no path (a null DATA).
      */
     public static class MediaStoreProvider extends ContentProvider {
         @Override
@@ -48,7 +48,7 @@ public class TestSupport {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getPath()});
+            cursor.addRow(new Object[]{"docs".equals(uri.getAuthority()) ? null : uri.getPath()});
             return cursor;
         }
 
@@ -80,9 +80,10 @@ public class TestSupport {
         }
     }
 
-    /** Puts the media store on the device, as its gallery ("gallery") and its media scanner. */
+    /** Puts the media store on the device, as its gallery ("gallery") and its media scanner, and a document provider. */
     public static void mediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "gallery");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "docs");
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.TestSupport;
@@ -124,6 +125,16 @@ public class CollageTest {
         ((android.widget.SeekBar) slider).setProgress(100);
         assertEquals(100, one.getImageAlpha());
 
+        // a photo added with a border becomes a layer; the slot's opacity still works after it
+        editor.findViewById(R.id.btn_pick_file).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(TestSupport.png(tmp.getRoot(), "added.png", 20, 20, 0x0000FF))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_border).performClick();
+        waitFor(() -> ((ListView) editor.findViewById(R.id.list_layer_img)).getCheckedItemPosition() == 0);
+        slotMenu(editor, 1, R.string.face_swap_menu_opacity);
+        ((android.widget.SeekBar) slider).setProgress(60);
+        assertEquals(60, one.getImageAlpha());
+
         // replace slot 2 from a file, slot 1 from the camera
         slotMenu(editor, 2, R.string.face_swap_file);
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -138,6 +149,12 @@ public class CollageTest {
         slotMenu(editor, 1, R.string.face_swap_camera);
         shoot(editor, 0x00FFFF);
         waitFor(() -> rgb(one, .5f, .5f) == 0x00FFFF);
+
+        // saved: the slot buttons hidden for the picture are back
+        editor.findViewById(R.id.btn_save_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_original).performClick();
+        waitFor(editor::isSaved);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.slot_button1).getVisibility());
     }
 
     @Test

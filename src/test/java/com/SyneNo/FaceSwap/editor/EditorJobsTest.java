@@ -2,12 +2,14 @@ package com.SyneNo.FaceSwap.editor;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -130,6 +133,21 @@ public class EditorJobsTest {
         waitUntil(() -> count(a) == 3 && width(layer(a, 2).getView()) == 34);
         assertEquals(3, layer(a, 2).getPadding());
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.include)).getChildCount());
+
+        // a failed request, then no network: the spinner stops and the user is told
+        final View spinner = a.findViewById(R.id.progressbar_flipper);
+        String problem = a.getString(R.string.feather_store_connection_problem), server = AppUtils.DEFAULT_PREFIX;
+        AppUtils.DEFAULT_PREFIX = server + "missing/";
+        clickLabel(a, R.id.hlist_groups, "Stickers");
+        clickLabel(a, R.id.hlist_level1, "Hat");
+        AppUtils.DEFAULT_PREFIX = server;
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(problem, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickLabel(a, R.id.hlist_level1, "Hat");
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertEquals(problem, ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 12: the layer list: a picked layer alone takes touches, drag restacks, opacity, panels. */

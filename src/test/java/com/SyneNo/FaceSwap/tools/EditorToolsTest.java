@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -279,6 +280,13 @@ public class EditorToolsTest {
             assertEquals(rgb, centre(layerBitmap(a, layerList(a).getAdapter().getCount() - 2))); // below the frame
         }
         assertEquals(layers + 3, layerList(a).getAdapter().getCount());
+
+        // a picked document whose provider gives no path: the user is told, nothing is added
+        a.findViewById(R.id.btn_pick_file).performClick();
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, FaceSwapCreativeActivity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://docs/document/7")));
+        assertEquals(a.getString(R.string.face_swap_can_not_add_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(layers + 3, layerList(a).getAdapter().getCount());
     }
 
     @Test
@@ -318,6 +326,17 @@ public class EditorToolsTest {
         waitFor(() -> layerList(a).getAdapter().getCount() == 2 && layerBitmap(a, 0).getWidth() == 64);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = a.findViewById(R.id.root_layer);
+
+        // a photos folder that can't be written to: the user is told, no done screen, still unsaved
+        File folder = AppUtils.getPhotoDir();
+        assertTrue(folder.createNewFile());
+        a.findViewById(R.id.btn_save_img).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_save_original);
+        waitFor(() -> a.getString(R.string.face_swap_save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isSaved());
+        assertTrue(folder.delete());
+
         int[] buttons = {R.id.btn_save_resized, R.id.btn_save_original};
         String[] ends = {".jpg", ".png"}, kinds = {"JPEG", "PNG"};
         for (int i = 0; i < 2; i++) {

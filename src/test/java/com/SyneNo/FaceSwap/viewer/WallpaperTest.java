@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
@@ -76,6 +77,8 @@ public class WallpaperTest {
     /**
      * Naming: a set wallpaper is Wallpaper/wallpaper.<ext> (overwritten each time), a saved one
      * SavedWallpapers/wallpaper_<time stamp>.<ext>; jpg/JPEG/jpeg names are written as JPEG, others as PNG.
+     * The extension is the last path segment's (none without a dot), whatever query follows.
+     * A file that can't be written is not reported as saved.
      */
     @Test
     public void wallpaperFileNames() throws Exception {
@@ -86,18 +89,35 @@ public class WallpaperTest {
             new FaceSwapSetWallpaperTask(activity, false).execute(AppUtils.FILE_PREFIX + TestSupport.png(dir, name, 8, 8, 0xFF).getAbsolutePath());
             new FaceSwapSetWallpaperTask(activity, true).execute(AppUtils.FILE_PREFIX + new File(dir, name).getAbsolutePath());
         }
+        String[] urls = {AppUtils.FILE_PREFIX + TestSupport.png(dir, "d", 8, 8, 0xFF).getAbsolutePath(),
+                AppUtils.FILE_PREFIX + TestSupport.png(dir, "e.JPG", 8, 8, 0xFF).getAbsolutePath() + "?v=2"};
+        for (String url : urls) {
+            new FaceSwapSetWallpaperTask(activity, false).execute(url);
+            new FaceSwapSetWallpaperTask(activity, true).execute(url);
+        }
         File set = AppUtils.getWallpaperDir();
         File kept = AppUtils.getSavedWallpaperDir();
-        TestSupport.waitFor(() -> set.list() != null && set.list().length == 3 && kept.list() != null && kept.list().length == 3);
+        TestSupport.waitFor(() -> set.list() != null && set.list().length == 5 && kept.list() != null && kept.list().length == 5);
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8};
         byte[] png = {(byte) 0x89, 'P'};
         assertArrayEquals(jpeg, head(new File(set, "wallpaper.jpg")));
         assertArrayEquals(png, head(new File(set, "wallpaper.png")));
         assertArrayEquals(jpeg, head(new File(set, "wallpaper.JPEG")));
+        assertArrayEquals(png, head(new File(set, "wallpaper")));
+        assertArrayEquals(jpeg, head(new File(set, "wallpaper.JPG")));
         for (File file : kept.listFiles()) {
             String name = file.getName();
-            assertTrue(name, name.matches("wallpaper_\\d{8}_\\d{6}_\\d{3}\\.(jpg|png|JPEG)"));
-            assertArrayEquals(name, name.endsWith(".png") ? png : jpeg, head(file));
+            assertTrue(name, name.matches("wallpaper_\\d{8}_\\d{6}_\\d{3}(\\.(jpg|png|JPEG|JPG))?"));
+            assertArrayEquals(name, name.matches(".*\\.(jpg|JPEG|JPG)") ? jpeg : png, head(file));
         }
+
+        new FaceSwapSetWallpaperTask(activity, true).execute("").get(); // the tasks before it are done
+        shadowOf(Looper.getMainLooper()).idle();
+        for (File file : kept.listFiles()) assertTrue(file.delete());
+        assertTrue(kept.delete() && kept.createNewFile());
+        int toasts = ShadowToast.shownToastCount();
+        new FaceSwapSetWallpaperTask(activity, true).execute(urls[0]).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
