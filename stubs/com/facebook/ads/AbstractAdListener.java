@@ -1,10 +1,10 @@
-// Stand-in for Facebook Audience Network's AbstractAdListener (onError, b = clicked); never called.
+// Stand-in for Facebook Audience Network's AbstractAdListener (onError, onAdClicked); never called.
 package com.facebook.ads;
 
 public abstract class AbstractAdListener {
     public void onError(Ad ad, AdError adError) {
     }
 
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 }

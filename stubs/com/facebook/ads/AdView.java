@@ -12,11 +12,9 @@ public class AdView extends FrameLayout implements Ad {
     public void setAdListener(AbstractAdListener listener) {
     }
 
-    /** Load. */
-    public void a() {
+    public void loadAd() {
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
     }
 }

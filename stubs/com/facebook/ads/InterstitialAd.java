@@ -10,20 +10,18 @@ public class InterstitialAd implements Ad {
     public void setAdListener(InterstitialAdListener listener) {
     }
 
-    /** Load: nothing is loaded. */
-    public void a() {
+    /** Nothing is loaded. */
+    public void loadAd() {
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
     }
 
-    /** Is loaded: never. */
-    public boolean c() {
+    /** Never loaded. */
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** Show. */
-    public void d() {
+    public void show() {
     }
 }

@@ -15,22 +15,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yalantis.contextmenu.lib.a.c_2;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemClickListener;
 
 public class ContextMenuDialogFragment extends DialogFragment {
     /** The tag the menu is shown under. */
-    public static final String a = "ContextMenuDialogFragment";
+    public static final String TAG = "ContextMenuDialogFragment";
 
     private MenuParams params;
-    private c_2 listener;
+    private OnMenuItemClickListener listener;
 
-    public static ContextMenuDialogFragment a(MenuParams params) {
+    public static ContextMenuDialogFragment newInstance(MenuParams params) {
         ContextMenuDialogFragment fragment = new ContextMenuDialogFragment();
         fragment.params = params;
         return fragment;
     }
 
-    public void a(c_2 listener) {
+    public void setItemClickListener(OnMenuItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -65,7 +65,7 @@ public class ContextMenuDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    if (listener != null) listener.a(v, position);
+                    if (listener != null) listener.onMenuItemClick(v, position);
                 }
             });
             menu.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

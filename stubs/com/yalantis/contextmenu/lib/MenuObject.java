@@ -14,7 +14,7 @@ public class MenuObject {
     }
 
     /** Sets the row's icon from a drawable resource. */
-    public void a(int iconRes) {
+    public void setResource(int iconRes) {
         this.iconRes = iconRes;
     }
 }

@@ -9,16 +9,16 @@ public class MenuParams {
     boolean closableOutside;
 
     /** The menu opens this many pixels below the top, under the action bar. */
-    public void a(int actionBarSize) {
+    public void setActionBarSize(int actionBarSize) {
         this.actionBarSize = actionBarSize;
     }
 
-    public void a(List<MenuObject> menuObjects) {
+    public void setMenuObjects(List<MenuObject> menuObjects) {
         this.menuObjects = menuObjects;
     }
 
     /** Whether a touch outside the rows closes the menu. */
-    public void a(boolean closableOutside) {
+    public void setClosableOutside(boolean closableOutside) {
         this.closableOutside = closableOutside;
     }
 }

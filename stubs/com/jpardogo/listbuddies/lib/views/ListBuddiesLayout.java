@@ -14,14 +14,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Setters, in the order of the library's setup: a(int) gap, b(int) auto-scroll speed (px per
- * step), c(int) divider height, d(int) gap colour, e(int) list that auto-scrolls faster, f(int)
- * list that scrolls faster when dragged (0 left, 1 right), a(Drawable) divider.
+ * Setters, in the order of the library's setup: gap, auto-scroll speed (px per step), divider
+ * height, gap colour, list that auto-scrolls faster, list that scrolls faster when dragged (0 left,
+ * 1 right), divider.
  */
 public class ListBuddiesLayout extends LinearLayout {
 
-    public interface a_2 {
-        void a(AdapterView<?> parent, View view, int listIndex, int position, long id);
+    public interface OnBuddyItemClickListener {
+        void onBuddyItemClicked(AdapterView<?> parent, View view, int listIndex, int position, long id);
     }
 
     private final ListView[] lists = new ListView[2];
@@ -31,7 +31,7 @@ public class ListBuddiesLayout extends LinearLayout {
     private int dividerHeight;
     private int autoFaster = -1;
     private int manualFaster = -1;
-    private a_2 listener;
+    private OnBuddyItemClickListener listener;
     private float lastY;
     private boolean dragging;
 
@@ -62,7 +62,7 @@ public class ListBuddiesLayout extends LinearLayout {
             lists[i].setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (listener != null) listener.a(parent, view, listIndex, position, id);
+                    if (listener != null) listener.onBuddyItemClicked(parent, view, listIndex, position, id);
                 }
             });
             addView(lists[i], new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -74,46 +74,46 @@ public class ListBuddiesLayout extends LinearLayout {
         lists[1].setAdapter(right);
     }
 
-    public void setOnItemClickListener(a_2 listener) {
+    public void setOnItemClickListener(OnBuddyItemClickListener listener) {
         this.listener = listener;
     }
 
-    public ListBuddiesLayout a(int gap) {
+    public ListBuddiesLayout setGap(int gap) {
         LayoutParams params = (LayoutParams) lists[1].getLayoutParams();
         params.leftMargin = gap;
         lists[1].setLayoutParams(params);
         return this;
     }
 
-    public ListBuddiesLayout b(int speed) {
+    public ListBuddiesLayout setSpeed(int speed) {
         this.speed = speed;
         handler.removeCallbacks(autoScroll);
         if (speed > 0 && isAttachedToWindow()) handler.post(autoScroll);
         return this;
     }
 
-    public ListBuddiesLayout c(int dividerHeight) {
+    public ListBuddiesLayout setDividerHeight(int dividerHeight) {
         this.dividerHeight = dividerHeight;
         for (ListView list : lists) list.setDividerHeight(dividerHeight);
         return this;
     }
 
-    public ListBuddiesLayout d(int gapColor) {
+    public ListBuddiesLayout setGapColor(int gapColor) {
         setBackgroundColor(gapColor);
         return this;
     }
 
-    public ListBuddiesLayout e(int fasterList) {
+    public ListBuddiesLayout setAutoScrollFaster(int fasterList) {
         autoFaster = fasterList;
         return this;
     }
 
-    public ListBuddiesLayout f(int fasterList) {
+    public ListBuddiesLayout setManualScrollFaster(int fasterList) {
         manualFaster = fasterList;
         return this;
     }
 
-    public ListBuddiesLayout a(Drawable divider) {
+    public ListBuddiesLayout setDivider(Drawable divider) {
         for (ListView list : lists) {
             list.setDivider(divider);
             list.setDividerHeight(dividerHeight);
@@ -124,7 +124,7 @@ public class ListBuddiesLayout extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        b(speed);
+        setSpeed(speed);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.SyneNo.FaceSwap.adapter.FaceSwapCustomizeSpinnersAdapter;
 import com.SyneNo.FaceSwap.model.ColorOption;
 import com.SyneNo.FaceSwap.screen.PrefKey;
 import com.SyneNo.FaceSwap.util.PreferenceStore;
+import com.jpardogo.listbuddies.lib.provider.ScrollConfigOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,8 +253,8 @@ public class FaceSwapCustomizeFragment extends Fragment {
      */
     private List<ColorOption> createScrollOptions() {
         return new ArrayList<ColorOption>() {{
-            add(new ColorOption(getString(R.string.face_swap_right), Integer.valueOf(scrollSpeeds[com.jpardogo.listbuddies.lib.c.a_2.RIGHT.a()])));
-            add(new ColorOption(getString(R.string.face_swap_left), Integer.valueOf(scrollSpeeds[com.jpardogo.listbuddies.lib.c.a_2.LEFT.a()])));
+            add(new ColorOption(getString(R.string.face_swap_right), Integer.valueOf(scrollSpeeds[ScrollConfigOptions.RIGHT.getConfigValue()])));
+            add(new ColorOption(getString(R.string.face_swap_left), Integer.valueOf(scrollSpeeds[ScrollConfigOptions.LEFT.getConfigValue()])));
         }};
     }
 

@@ -27,6 +27,7 @@ import com.SyneNo.FaceSwap.ui.FaceSwapWallpaperActivity;
 import com.SyneNo.FaceSwap.util.AppUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.jpardogo.listbuddies.lib.provider.ScrollConfigOptions;
 import com.jpardogo.listbuddies.lib.views.ListBuddiesLayout;
 
 import java.io.File;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  * Two thumbnail lists in a ListBuddiesLayout. They are filled either from a remote image list or
  * from files in the app image directory. Items alternate between the two lists.
  */
-public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddiesLayout.a_2 {
+public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddiesLayout.OnBuddyItemClickListener {
 
     private static final String TAG = FaceSwapListBuddiesFragment.class.getSimpleName();
 
@@ -96,17 +97,17 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
     public void configureLayout() {
         // Scroll speeds use the same RIGHT and LEFT indexes into scrollSpeeds as the customize
         // screen's options.
-        listBuddies.a(listMargin)
-                .b(2)
-                .c(listMargin)
-                .d(getResources().getColor(R.color.frame))
-                .e(scrollSpeeds[com.jpardogo.listbuddies.lib.c.a_2.RIGHT.a()])
-                .f(scrollSpeeds[com.jpardogo.listbuddies.lib.c.a_2.LEFT.a()])
-                .a(getResources().getDrawable(R.drawable.face_swap_divider));
+        listBuddies.setGap(listMargin)
+                .setSpeed(2)
+                .setDividerHeight(listMargin)
+                .setGapColor(getResources().getColor(R.color.frame))
+                .setAutoScrollFaster(scrollSpeeds[ScrollConfigOptions.RIGHT.getConfigValue()])
+                .setManualScrollFaster(scrollSpeeds[ScrollConfigOptions.LEFT.getConfigValue()])
+                .setDivider(getResources().getDrawable(R.drawable.face_swap_divider));
     }
 
     public void setScrollPosition(int position) {
-        listBuddies.b(position);
+        listBuddies.setSpeed(position);
     }
 
     public void loadRemoteImages(Activity activity, String apiID, String deviceID) {
@@ -189,12 +190,12 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
     }
 
     public void setDividerDrawable(Drawable drawable) {
-        listBuddies.a(drawable);
+        listBuddies.setDivider(drawable);
 
     }
 
     @Override
-    public void a(AdapterView<?> adapterView, View view, int listIndex, int position, long id) {
+    public void onBuddyItemClicked(AdapterView<?> adapterView, View view, int listIndex, int position, long id) {
         if (openActivities) {
             Intent intent = new Intent(getActivity(), FaceSwapViewImageActivity.class);
             intent.putExtra("url", getItemUrl(listIndex, position));
@@ -215,23 +216,23 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
     }
 
     public void setGap(int progress) {
-        listBuddies.a(progress);
+        listBuddies.setGap(progress);
     }
 
     public void setFillGapColor(int color) {
-        listBuddies.d(color);
+        listBuddies.setGapColor(color);
     }
 
     public void setDividerHeight(int progress) {
-        listBuddies.c(progress);
+        listBuddies.setDividerHeight(progress);
     }
 
     public void setAutoScrollMode(int scrollmode) {
-        listBuddies.e(scrollmode);
+        listBuddies.setAutoScrollFaster(scrollmode);
     }
 
     public void setManualScrollMode(int scrollmode) {
-        listBuddies.f(scrollmode);
+        listBuddies.setManualScrollFaster(scrollmode);
     }
 
     @Override

@@ -78,20 +78,20 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
             if (interstitialAd == null) {
                 return;
             }
-            // When c() is false or a() has not yet recorded a load time, only a check after times
-            // ms is scheduled.
-            if (!interstitialAd.c() || lastAdLoadTime <= 0) {
+            // When isAdLoaded() is false or onAdLoaded has not yet recorded a load time, only a check
+            // after times ms is scheduled.
+            if (!interstitialAd.isAdLoaded() || lastAdLoadTime <= 0) {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd.c()) {
-                            interstitialAd.d();
+                        if (interstitialAd.isAdLoaded()) {
+                            interstitialAd.show();
                         }
                     }
                 }, (long) times);
             } else if (System.currentTimeMillis() - lastAdLoadTime < 540000) {
                 // A load recorded less than 540000 ms (nine minutes) ago is shown at once.
-                interstitialAd.d();
+                interstitialAd.show();
             } else {
                 // A loaded ad older than nine minutes is reloaded before it is shown
                 showInterstitialAd();
@@ -100,8 +100,8 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd.c()) {
-                            interstitialAd.d();
+                        if (interstitialAd.isAdLoaded()) {
+                            interstitialAd.show();
                         }
                     }
                 }, (long) (times + 986));
@@ -119,13 +119,13 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         // Read by showInterstitialWithDelay to judge how old the loaded ad is.
         lastAdLoadTime = System.currentTimeMillis();
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
         Map<String, Object> params = new HashMap();
         params.put(AdConfig.EVENT_FB_INTERSTITIAL_CLICK, 1);
         AppsFlyerLib.getInstance().trackEvent(activity, AdConfig.EVENT_FB_INTERSTITIAL_CLICK, params);
@@ -133,7 +133,7 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
 
     @Override
     public void c(Ad ad) {
-        // Until d() clears this flag, showInterstitialAd does not call a().
+        // Until d() clears this flag, showInterstitialAd does not call loadAd().
         adClosed = true;
         if (activity instanceof FaceSwapSplashActivity) {
             showInterstitialAd();
@@ -172,8 +172,8 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
                 }
 
                 @Override
-                public void b(Ad ad) {
-                    super.b(ad);
+                public void onAdClicked(Ad ad) {
+                    super.onAdClicked(ad);
                     if ((activity instanceof FaceSwapSplashActivity) || (activity instanceof FaceSwapInfoActivity)) {
                         Map<String, Object> params = new HashMap();
                         params.put(AdConfig.EVENT_FB_BANNER_CLICK_SPLASH, 1);
@@ -264,7 +264,7 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
                 nativeAdLayout.setVisibility(View.VISIBLE);
             }
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.loadAd();
             }
         }
     }
@@ -355,9 +355,9 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
     }
 
     public void showInterstitialAd() {
-        // a() is called only when the ad exists, c() is false and adClosed is not set.
-        if (interstitialAd != null && !interstitialAd.c() && !adClosed) {
-            interstitialAd.a();
+        // loadAd() is called only when the ad exists, isAdLoaded() is false and adClosed is not set.
+        if (interstitialAd != null && !interstitialAd.isAdLoaded() && !adClosed) {
+            interstitialAd.loadAd();
         }
     }
 
@@ -390,7 +390,7 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
                     } else {
                         interstitialAd = new InterstitialAd(this, AdConfig.FB_INTERSTITIAL_ID);
                     }
-                    // Attached before the first request so a() records the load time.
+                    // Attached before the first request so onAdLoaded records the load time.
                     interstitialAd.setAdListener(this);
                     showInterstitialAd();
                 }
@@ -406,10 +406,10 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
             bannerAd.destroy();
         }
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.b();
+            nativeAd.destroy();
         }
         try {
             // Throws if initAds never registered the receiver; the catch keeps super.onDestroy

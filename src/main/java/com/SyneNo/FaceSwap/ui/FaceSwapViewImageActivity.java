@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 import com.yalantis.contextmenu.lib.MenuObject;
 import com.yalantis.contextmenu.lib.MenuParams;
-import com.yalantis.contextmenu.lib.a.c_2;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
  * Shows one image, either a remote URL or a local file, and offers a context menu whose entries
  * depend on which kind it is.
  */
-public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c_2 {
+public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements OnMenuItemClickListener {
     private FaceSwapScaleImageView photoImageView;
     private String imageUrl;
     private ContextMenuDialogFragment contextMenuDialog;
@@ -44,7 +44,7 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
     private boolean isRemoteImage = true;
 
     /**
-     * The order of the list fixes the positions that a(View, int) switches on. Remote: close 0,
+     * The order of the list fixes the positions that onMenuItemClick switches on. Remote: close 0,
      * download 1, share 2, edit 3, wallpaper 4. Local: close 0, share 1, edit 2, info 3, delete 4,
      * wallpaper 5. Reordering here means updating that switch.
      */
@@ -52,27 +52,27 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
         List<MenuObject> menuItems = new ArrayList<MenuObject>();
 
         MenuObject close = new MenuObject();
-        close.a(R.drawable.face_swap_close_normal);
+        close.setResource(R.drawable.face_swap_close_normal);
 
         MenuObject share = new MenuObject(getString(R.string.face_swap_share));
-        share.a(R.drawable.face_swap_icon_share_press);
+        share.setResource(R.drawable.face_swap_icon_share_press);
 
         MenuObject edit = new MenuObject(getString(R.string.face_swap_edit));
-        edit.a(R.drawable.face_swap_group_tools_press);
+        edit.setResource(R.drawable.face_swap_group_tools_press);
 
         MenuObject setWallpaper = new MenuObject(getResources().getString(
                 R.string.face_swap_set_wallpaper));
-        setWallpaper.a(R.drawable.face_swap_icon_set_wallpaper);
+        setWallpaper.setResource(R.drawable.face_swap_icon_set_wallpaper);
 
         MenuObject download = new MenuObject(getString(R.string.face_swap_download));
-        download.a(R.drawable.face_swap_icon_download_normal);
+        download.setResource(R.drawable.face_swap_icon_download_normal);
 
 
         MenuObject delete = new MenuObject(getString(R.string.face_swap_delete));
-        delete.a(R.drawable.face_swap_icon_delete_press);
+        delete.setResource(R.drawable.face_swap_icon_delete_press);
 
         MenuObject infomation = new MenuObject(getString(R.string.face_swap_properties));
-        infomation.a(R.drawable.face_swap_icon_infomation);
+        infomation.setResource(R.drawable.face_swap_icon_infomation);
 
         menuItems.add(close);
 
@@ -165,12 +165,12 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
         fragmentManager = getSupportFragmentManager();
 
         MenuParams menuParams = new MenuParams();
-        menuParams.a((int) getResources().getDimension(R.dimen.tool_bar_height));
-        menuParams.a(buildMenuItems());
-        // Clicks come back through a(View, int) on this activity.
-        menuParams.a(true);
-        contextMenuDialog = ContextMenuDialogFragment.a(menuParams);
-        contextMenuDialog.a(this);
+        menuParams.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
+        menuParams.setMenuObjects(buildMenuItems());
+        // Clicks come back through onMenuItemClick on this activity.
+        menuParams.setClosableOutside(true);
+        contextMenuDialog = ContextMenuDialogFragment.newInstance(menuParams);
+        contextMenuDialog.setItemClickListener(this);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
                 break;
             case R.id.context_menu:
                 // The tag check keeps a second copy of the menu dialog from being shown.
-                if (fragmentManager.findFragmentByTag(ContextMenuDialogFragment.a) == null) {
-                    contextMenuDialog.show(fragmentManager, ContextMenuDialogFragment.a);
+                if (fragmentManager.findFragmentByTag(ContextMenuDialogFragment.TAG) == null) {
+                    contextMenuDialog.show(fragmentManager, ContextMenuDialogFragment.TAG);
                 }
             // No break: after showing the menu, control falls through, so the superclass decides
             // the return value.
@@ -224,7 +224,7 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements c
      * nothing.
      */
     @Override
-    public void a(View clickedView, int position) {
+    public void onMenuItemClick(View clickedView, int position) {
         switch (position) {
             case 1:
                 if (isRemoteImage) {

@@ -52,11 +52,11 @@ public class ViewImageTest {
     /** Opens the viewer's context menu from the action bar and taps its row at position. */
     private static void menu(FaceSwapViewImageActivity viewer, int position) throws Exception {
         shadowOf(viewer).clickMenuItem(R.id.context_menu);
-        TestSupport.waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.a) != null);
+        TestSupport.waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.TAG) != null);
         ContextMenuDialogFragment menu = (ContextMenuDialogFragment) viewer.getSupportFragmentManager()
-                .findFragmentByTag(ContextMenuDialogFragment.a);
+                .findFragmentByTag(ContextMenuDialogFragment.TAG);
         ((ViewGroup) menu.getView()).getChildAt(position).performClick();
-        TestSupport.waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.a) == null);
+        TestSupport.waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.TAG) == null);
     }
 
     private static WallpaperManager wallpapers(Activity activity) {
