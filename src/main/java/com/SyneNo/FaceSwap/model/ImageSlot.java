@@ -20,10 +20,10 @@ public class ImageSlot {
     this.item = item;
   }
 
-  public ImageSlot(ImageItem item, FaceSwapImageViewCustom view, boolean enbale) {
+  public ImageSlot(ImageItem item, FaceSwapImageViewCustom view, boolean enabled) {
     this.item = item;
     this.view = view;
-    this.enabled = enbale;
+    this.enabled = enabled;
   }
 
 
