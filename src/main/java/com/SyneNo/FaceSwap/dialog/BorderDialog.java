@@ -86,8 +86,8 @@ public class BorderDialog extends Dialog implements
 
       if (cursor != null) {
         cursor.moveToFirst();
-        int columIndex = cursor.getColumnIndexOrThrow(projection[0]);
-        path = cursor.getString(columIndex);
+        int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
+        path = cursor.getString(columnIndex);
       } else {
         path = imageUri.getPath();
       }
@@ -146,20 +146,20 @@ public class BorderDialog extends Dialog implements
   }
 
   void pickColor() {
-    ColorPickerDialog colorPickerDialogEffect = new ColorPickerDialog(activity, borderColor, false,
+    ColorPickerDialog colorPicker = new ColorPickerDialog(activity, borderColor, false,
         new ColorPickerDialog.ColorPickerListener() {
           @Override
           public void onCancel(ColorPickerDialog colorPickerDialog) {
           }
 
           @Override
-          public void onOk(ColorPickerDialog colorPickerDialog, int i) {
+          public void onOk(ColorPickerDialog colorPickerDialog, int color) {
             // A picked color reloads the image so the preview redraws with the new border.
-            borderColor = i;
+            borderColor = color;
             loadImage(imageUri);
           }
         });
-    colorPickerDialogEffect.show();
+    colorPicker.show();
   }
 
   @Override
