@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.SyneNo.FaceSwap.R;
@@ -131,8 +132,8 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onOk(ColorPickerDialog selectedColor, int retColor) {
-                textColor = retColor;
+            public void onOk(ColorPickerDialog dialog, int color) {
+                textColor = color;
                 editText.setTextColor(textColor);
             }
         }).show();
@@ -140,7 +141,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 
     public void showFontPicker(View v) {
         try {
-            BubbleMenu bubbleMenu = new BubbleMenu(this.activity, 1);
+            BubbleMenu bubbleMenu = new BubbleMenu(this.activity, LinearLayout.VERTICAL);
 
             // With no fonts loaded, nothing is shown.
             if (fontNames != null && !fontNames.isEmpty()) {
