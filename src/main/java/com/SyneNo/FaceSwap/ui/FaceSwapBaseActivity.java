@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.SyneNo.FaceSwap.FaceSwapApplication;
@@ -88,7 +89,7 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
                             interstitialAd.d();
                         }
                     }
-                }, (long) times);
+                }, times);
             } else if (System.currentTimeMillis() - lastAdLoadTime < 540000) {
                 // A load recorded less than 540000 ms (nine minutes) ago is shown at once.
                 interstitialAd.d();
@@ -104,7 +105,7 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
                             interstitialAd.d();
                         }
                     }
-                }, (long) (times + 986));
+                }, times + 986);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -366,8 +367,8 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
         super.onCreate(savedInstanceState);
         try {
             if (PreferenceStore.getBoolean2(AppUtils.KEY_FULLSCREEN, false)) {
-                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-                getWindow().setFlags(1024, 1024);
+                // FLAG_FULLSCREEN hides the status bar.
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // Both must be set before subclasses call initAds, which reads them.
             random = new Random();
