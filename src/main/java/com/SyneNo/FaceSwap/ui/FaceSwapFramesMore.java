@@ -19,7 +19,6 @@ import com.SyneNo.FaceSwap.util.AppUtils;
 import com.entertaiment.bubbleLib.menu.BubbleMenu;
 import com.entertaiment.bubbleLib.menu.BubbleMenuItem;
 import com.entertaiment.bubbleLib.util.BubbleUtils;
-import com.qicklymmo.entertaiment.ads.BannerAd;
 
 import java.util.ArrayList;
 
@@ -56,11 +55,11 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 		values.put(Media.DESCRIPTION, "Image capture by camera");
 		captureUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI,
 				values);
-		Intent ii = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		ii.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-		ii.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		ii.putExtra("return-data", true);
-		startActivityForResult(ii, requestCode);
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+		intent.putExtra("return-data", true);
+		startActivityForResult(intent, requestCode);
 	}
 
 	/**
@@ -119,9 +118,9 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 	 * The result arrives in onActivityResult with the picked image's Uri in data.
 	 */
 	public void pickFromGallery(int requestCode) {
-		Intent count = new Intent(android.content.Intent.ACTION_PICK);
-		count.setType("image/*");
-		startActivityForResult(Intent.createChooser(count, "Pick photo using"),
+		Intent intent = new Intent(android.content.Intent.ACTION_PICK);
+		intent.setType("image/*");
+		startActivityForResult(Intent.createChooser(intent, "Pick photo using"),
 				requestCode);
 	}
 
@@ -182,7 +181,7 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.face_swap_beauty_frames);
-		initAds((BannerAd) null);
+		initAds(null);
 		gridAllFrames = (GridView) findViewById(R.id.grid_all_frames);
 		backButton = (ImageView) findViewById(R.id.back_btn);
 		// Must be set before the adapter, BubbleUtils and the listeners below use it.
