@@ -16,7 +16,6 @@ import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.adapter.AlbumAdapter;
 import com.SyneNo.FaceSwap.util.AppUtils;
 import com.entertaiment.bubbleLib.util.BubbleUtils;
-import com.qicklymmo.entertaiment.ads.BannerAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class FaceSwapGalleryActivity extends FaceSwapBaseActivity {
 	private ArrayList<String> photoPaths = new ArrayList<String>();
 
 	protected Toolbar toolbar;
-	private TextView noVideoText;
+	private TextView emptyText;
 	private TextView pathText;
 	private GridView albumGrid;
 
@@ -50,7 +49,7 @@ public class FaceSwapGalleryActivity extends FaceSwapBaseActivity {
 		File finalPhotoDir = AppUtils.getPhotoDir();
 		// A missing folder shows the empty text and hides the grid.
 		if (!finalPhotoDir.exists()) {
-			noVideoText.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.VISIBLE);
 			albumGrid.setVisibility(View.GONE);
 		} else {
 			// listFiles() returns null on an I/O error or if the path is not a directory, and that
@@ -88,11 +87,11 @@ public class FaceSwapGalleryActivity extends FaceSwapBaseActivity {
 				}
 			}
 			if (photoPaths.isEmpty()) {
-				noVideoText.setVisibility(View.VISIBLE);
+				emptyText.setVisibility(View.VISIBLE);
 				albumGrid.setVisibility(View.GONE);
 
 			} else {
-				noVideoText.setVisibility(View.GONE);
+				emptyText.setVisibility(View.GONE);
 				albumGrid.setVisibility(View.VISIBLE);
 			}
 			adapter.notifyDataSetChanged();
@@ -100,8 +99,8 @@ public class FaceSwapGalleryActivity extends FaceSwapBaseActivity {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Request code 8 is the viewer launched from the grid.
-		if (resultCode == -1) {
+		// Request code 8 is the viewer launched from the grid.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 8: {
 				try {
@@ -135,11 +134,11 @@ public class FaceSwapGalleryActivity extends FaceSwapBaseActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		initAds((BannerAd) null);
+		initAds(null);
 		albumGrid = (GridView) findViewById(R.id.grid_album);
 		galleryActivity = this;
 		BubbleUtils.attach(galleryActivity, albumGrid);
-		noVideoText = (TextView) findViewById(R.id.tv_show_no_video);
+		emptyText = (TextView) findViewById(R.id.tv_show_no_video);
 		pathText = (TextView) findViewById(R.id.tv_show_path_photo);
 		pathText.setText(AppUtils.getPhotoDir().getAbsolutePath());
 		adapter = new AlbumAdapter(galleryActivity, photoPaths);
