@@ -1,6 +1,7 @@
 package com.SyneNo.FaceSwap.ui;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.util.AppUtils;
-import com.qicklymmo.entertaiment.ads.BannerAd;
 
 public class FaceSwapInfoActivity extends FaceSwapBaseActivity {
 
@@ -32,7 +32,7 @@ public class FaceSwapInfoActivity extends FaceSwapBaseActivity {
         aboutBody.setText(Html.fromHtml(getString(R.string.face_swap_about_cody, AppUtils.getAboutCredits(FaceSwapInfoActivity.this))));
         aboutBody.setMovementMethod(new LinkMovementMethod());
 
-        initAds((BannerAd) null);
+        initAds(null);
     }
 
 
@@ -46,7 +46,7 @@ public class FaceSwapInfoActivity extends FaceSwapBaseActivity {
 
     ImageView bgImage;
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @SuppressWarnings("deprecation")
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
