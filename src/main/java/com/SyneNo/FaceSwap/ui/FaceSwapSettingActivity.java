@@ -64,11 +64,10 @@ public class FaceSwapSettingActivity extends PreferenceActivity implements Share
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object arg1) {
-        boolean returnBoolean = false;
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
 
 
-        return returnBoolean;
+        return false;
 
     }
 
@@ -80,13 +79,13 @@ public class FaceSwapSettingActivity extends PreferenceActivity implements Share
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String paramString) {
-        if (paramString.equals(AppUtils.KEY_FULLSCREEN)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equals(AppUtils.KEY_FULLSCREEN)) {
             restartActivity();
         }
         // Language applies the locale before restarting so the new instance loads strings in that
         // language.
-        if (paramString.equals(AppUtils.KEY_LANGUAGE)) {
+        if (key.equals(AppUtils.KEY_LANGUAGE)) {
             LocaleUtil.setLocale(this, AppUtils.KEY_LANGUAGE);
             restartActivity();
         }
