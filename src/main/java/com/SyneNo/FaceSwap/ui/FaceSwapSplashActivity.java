@@ -75,7 +75,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
     private PlusOneButton plusOneButton;
     private String pendingImagePath;
     private LinearLayout beautyFramesLayout;
-    private InterstitialAd interstitialAd3;
+    private InterstitialAd admobInterstitial;
     private ExitDialog exitDialog;
     private boolean adsEnabled = true, exiting = false;
     private boolean adsActive = false;
@@ -227,10 +227,10 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
     }
 
 
-    public void pickImage(int requestFlag) {
+    public void pickImage(int requestCode) {
         Intent photo = new Intent(Intent.ACTION_PICK);
         photo.setType("image/*");
-        startActivityForResult(Intent.createChooser(photo, "Pick photo using"), requestFlag);
+        startActivityForResult(Intent.createChooser(photo, "Pick photo using"), requestCode);
     }
 
 
@@ -238,7 +238,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
      * Rows 1 and 2 grow from the top, rows 3 and 5 slide in from the left, and rows 4 and 6 slide
      * in from the right. Rows 5 and 6 use the 1500 animations and the others use the 1250 ones.
      */
-    public void setupBannerAdListener() {
+    public void animateMenuRows() {
         LinearLayout menuLayout = (LinearLayout) findViewById(R.id.layout_menu_1);
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.entertaiment_grow_from_top);
         menuLayout.startAnimation(animation);
@@ -282,13 +282,13 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
     public void setupInterstitial() {
         // The ad object is created only once, so calling this again reuses it and replaces its
         // listener.
-        if (interstitialAd3 == null) {
-            interstitialAd3 = new InterstitialAd(this);
-            interstitialAd3.setAdUnitId(AdConfig.INTERSTITIAL_ID);
+        if (admobInterstitial == null) {
+            admobInterstitial = new InterstitialAd(this);
+            admobInterstitial.setAdUnitId(AdConfig.INTERSTITIAL_ID);
         }
 
         loadInterstitialAd();
-        interstitialAd3.setAdListener(new AdListener() {
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // Load the next interstitial.
@@ -329,17 +329,17 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
 
     public void loadInterstitialAd() {
         // Reload ad only if it's enabled
-        if (interstitialAd3 == null || !adsEnabled)
+        if (admobInterstitial == null || !adsEnabled)
             return;
 
         // Skipping while an ad is loading or loaded makes repeated calls from onAdOpened and
         // onAdClosed harmless.
-        if (interstitialAd3.isLoading() || interstitialAd3.isLoaded()) {
+        if (admobInterstitial.isLoading() || admobInterstitial.isLoaded()) {
             return;
         }
 
-        if (interstitialAd3 != null)
-            interstitialAd3.loadAd(AdConfig.buildAdRequest(activity));
+        if (admobInterstitial != null)
+            admobInterstitial.loadAd(AdConfig.buildAdRequest(activity));
 
     }
 
@@ -545,7 +545,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
     public void onClick(final View v) {
         // Any tap resets the offline double-back count.
         backPressed = false;
-        Intent frameIntent;
+        Intent wallpaperIntent;
         // Home-screen buttons are matched by view id. Side-menu items are matched below by object
         // identity against the stored ResideMenuItem fields.
         switch (v.getId()) {
@@ -573,9 +573,9 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
                 startActivity(new Intent(activity, FaceSwapFramesMore.class));
                 break;
             case R.id.btn_select_wallpaper:
-                frameIntent = new Intent(activity, FaceSwapWallpaperActivity.class);
-                frameIntent.putExtra(AppUtils.EXTRA_IS_ONLINE, true);
-                startActivity(frameIntent);
+                wallpaperIntent = new Intent(activity, FaceSwapWallpaperActivity.class);
+                wallpaperIntent.putExtra(AppUtils.EXTRA_IS_ONLINE, true);
+                startActivity(wallpaperIntent);
                 break;
             case R.id.btn_pick_collage:
                 Intent collageIntent = new Intent(this, MultiImageSelectorActivity.class);
@@ -642,7 +642,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
             adsEnabled = true;
             initAds(this);
             // The interstitial is created only in interstitial or mixed mode. In other modes
-            // interstitialAd3 stays null, and showAdIfReady and loadInterstitialAd allow for that.
+            // admobInterstitial stays null, and showAdIfReady and loadInterstitialAd allow for that.
             if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB) || AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_MIXED)) {
                 adsActive = true;
                 setupInterstitial();
@@ -670,7 +670,7 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
             swapFaceLayout.setOnClickListener(this);
             pickCollageLayout.setOnClickListener(this);
             menuButton.setOnClickListener(this);
-            setupBannerAdListener();
+            animateMenuRows();
             /**
              *  setup menu navigation
              */
@@ -777,11 +777,11 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
      */
     public void showAdIfReady() {
 
-        if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB) && (interstitialAd3 != null)) {
+        if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB) && (admobInterstitial != null)) {
 
             if (AdConfig.isNetworkAvailable(activity)) {
-                if (interstitialAd3.isLoaded()) {
-                    interstitialAd3.show();
+                if (admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
                 } else {
                     showInterstitialWithDelay(166);
                 }
@@ -797,8 +797,8 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
                 } else {
                     // The loaded ad is skipped while exiting, so no ad opens over a closing
                     // screen.
-                    if ((!exiting) && (interstitialAd3 != null) && (interstitialAd3.isLoaded())) {
-                        interstitialAd3.show();
+                    if ((!exiting) && (admobInterstitial != null) && (admobInterstitial.isLoaded())) {
+                        admobInterstitial.show();
                     } else {
                         showInterstitialWithDelay(0);
                     }
