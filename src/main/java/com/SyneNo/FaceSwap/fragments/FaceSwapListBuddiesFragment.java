@@ -31,6 +31,7 @@ import com.jpardogo.listbuddies.lib.views.ListBuddiesLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,8 +53,8 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
     private ThumbnailAdapter secondListAdapter;
     private List<String> firstListUrls = new ArrayList<String>();
     private List<String> secondListUrls = new ArrayList<String>();
-    List<ImageItem> ListImg = new ArrayList<ImageItem>();
-    private TextView mTxtEmpty;
+    List<ImageItem> imageItems = new ArrayList<ImageItem>();
+    private TextView emptyText;
     Activity activity;
 
     /**
@@ -105,7 +106,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                 .a(getResources().getDrawable(R.drawable.face_swap_divider));
     }
 
-    public void setScrollPosition(int position) {
+    public void setScrollSpeed(int position) {
         listBuddies.b(position);
     }
 
@@ -126,7 +127,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                         // Only a 200 response with a non-empty body that lacks "fail" is parsed.
                         // Any other status still reaches the split below, so the default items are
                         // added anyway.
-                        if (statusCode == 200) {
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
                             result = new String(responseBody, "UTF-8");
                             if (!TextUtils.isEmpty(result)) {
                                 if (!result.contains("fail")) {
@@ -134,9 +135,9 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                                     ImageItem item;
                                     if (array.length() > 0) {
                                         for (int i = 0; i < array.length(); i++) {
-                                            JSONObject ob = array.getJSONObject(i);
+                                            JSONObject entry = array.getJSONObject(i);
                                             // Each entry's "id" field is the full image url.
-                                            String url = ob.getString("id");
+                                            String url = entry.getString("id");
                                             String thumbUrl = url;
                                             // Urls containing one of these words get a thumbnail
                                             // url with "Original" replaced by "Thumb". Any other
@@ -147,7 +148,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                                                 thumbUrl = url.replace("Original", "Thumb");
                                             }
                                             item = new ImageItem(url, thumbUrl);
-                                            ListImg.add(item);
+                                            imageItems.add(item);
                                         }
                                     }
                                 }
@@ -155,17 +156,17 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                         }
                         // Items are dealt alternately: even indexes go to the first list, odd to
                         // the second. For example, 5 items give 3 and 2.
-                        for (int i = 0; i < ListImg.size(); i++) {
+                        for (int i = 0; i < imageItems.size(); i++) {
                             if (i % 2 == 0) {
-                                firstListUrls.add(ListImg.get(i).getUrl());
+                                firstListUrls.add(imageItems.get(i).getUrl());
                             } else {
-                                secondListUrls.add(ListImg.get(i).getUrl());
+                                secondListUrls.add(imageItems.get(i).getUrl());
                             }
                         }
                         // Default items go after the remote ones.
                         firstListUrls.addAll(Arrays.asList(DefaultItemNames.FIRST_LIST_ITEMS));
                         secondListUrls.addAll(Arrays.asList(DefaultItemNames.SECOND_LIST_ITEMS));
-                        mTxtEmpty.setVisibility(View.GONE);
+                        emptyText.setVisibility(View.GONE);
                         firstListAdapter.notifyDataSetChanged();
                         secondListAdapter.notifyDataSetChanged();
                         if (!AppUtils.isNetworkAvailable(FaceSwapListBuddiesFragment.this.activity)) {
@@ -179,7 +180,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
             });
@@ -249,7 +250,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                         // listFiles returns null when the directory is missing or unreadable. Both
                         // null and empty show the empty-state text.
                         if (listFile != null && listFile.length > 0) {
-                            mTxtEmpty.setVisibility(View.GONE);
+                            emptyText.setVisibility(View.GONE);
                             for (int i = 0; i < listFile.length; i++) {
                                 if (i % 2 == 0) {
                                     firstListUrls.add(AppUtils.FILE_PREFIX + listFile[i].getAbsolutePath());
@@ -258,7 +259,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                                 }
                             }
                         } else {
-                            mTxtEmpty.setVisibility(View.VISIBLE);
+                            emptyText.setVisibility(View.VISIBLE);
                         }
                         secondListAdapter.notifyDataSetChanged();
                         firstListAdapter.notifyDataSetChanged();
@@ -294,7 +295,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
         View v = inflater.inflate(R.layout.face_swap_fragment_main, container, false);
 
         listBuddies = (ListBuddiesLayout) v.findViewById(R.id.listbuddies);
-        mTxtEmpty = (TextView) v.findViewById(R.id.showNoPic);
+        emptyText = (TextView) v.findViewById(R.id.showNoPic);
         activity = getActivity();
         if (activity instanceof FaceSwapWallpaperActivity) {
             fromWallpaper = ((FaceSwapWallpaperActivity) activity).isWallpaperMode();
@@ -314,7 +315,7 @@ public class FaceSwapListBuddiesFragment extends Fragment implements ListBuddies
                     }
                 }
             } else {
-                mTxtEmpty.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.VISIBLE);
             }
         }
         // The adapters wrap the same list objects the callback fills later, so

@@ -162,7 +162,7 @@ public class FaceSwapWallpaperActivity extends ActionBarActivity implements Face
     public void setScrollSpeed(int progress) {
         FaceSwapListBuddiesFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.setScrollPosition(progress);
+            fragment.setScrollSpeed(progress);
         }
     }
 
@@ -188,7 +188,7 @@ public class FaceSwapWallpaperActivity extends ActionBarActivity implements Face
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
 
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ActionBar mActionBar;
                     mActionBar = getActionBar();
                     if (isWallpaperMode()) {
