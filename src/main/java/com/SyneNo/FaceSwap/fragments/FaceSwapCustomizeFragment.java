@@ -35,8 +35,7 @@ public class FaceSwapCustomizeFragment extends Fragment {
     private CustomizeCallbacks callbacks;
 
     public static Fragment newInstance() {
-        Fragment f = new FaceSwapCustomizeFragment();
-        return f;
+        return new FaceSwapCustomizeFragment();
     }
 
     /**
@@ -148,8 +147,8 @@ public class FaceSwapCustomizeFragment extends Fragment {
                             break;
                         case R.id.scrollSpinner:
                             manualScrollPosition = position;
-                            int scrollSpeed2 = scrollOptions.get(position).getIntValue();
-                            callbacks.setManualScrollMode(scrollSpeed2);
+                            int manualScrollSpeed = scrollOptions.get(position).getIntValue();
+                            callbacks.setManualScrollMode(manualScrollSpeed);
                             break;
                     }
                 }
