@@ -39,12 +39,12 @@ public class FaceSwapBootReceiverWallpaper extends BroadcastReceiver {
                 int width = metrics.widthPixels;
                 // Stretched to exactly the screen's pixel size to match the dimensions suggested
                 // below, so the aspect ratio is not kept.
-                Bitmap newb = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 WallpaperManager wmanager = WallpaperManager.getInstance(context);
                 wmanager.setWallpaperOffsetSteps(1.0f, 1.0f);
                 wmanager.suggestDesiredDimensions(width, height);
                 try {
-                    wmanager.setBitmap(newb);
+                    wmanager.setBitmap(scaledBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

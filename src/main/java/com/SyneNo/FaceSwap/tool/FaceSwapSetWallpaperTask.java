@@ -97,12 +97,12 @@ public class FaceSwapSetWallpaperTask extends AsyncTask {
                 activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int height = metrics.heightPixels;
                 int width = metrics.widthPixels;
-                Bitmap newb = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 WallpaperManager wmanager = WallpaperManager.getInstance(activity);
                 wmanager.setWallpaperOffsetSteps(1.0f, 1.0f);
                 wmanager.suggestDesiredDimensions(width, height);
                 try {
-                    wmanager.setBitmap(newb);
+                    wmanager.setBitmap(scaledBitmap);
                     SuccessToast.show(activity, "Set Wallpaper Success..!");
                 } catch (IOException e) {
                     e.printStackTrace();
