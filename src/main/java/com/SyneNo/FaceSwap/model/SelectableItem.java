@@ -8,12 +8,12 @@ import com.SyneNo.FaceSwap.util.AppUtils;
 public class SelectableItem {
 
     private String label;
-    private AppUtils.FrameType callback;
+    private AppUtils.FrameType frameType;
     private int code;
 
-    public SelectableItem(String label, AppUtils.FrameType callback,int code) {
+    public SelectableItem(String label, AppUtils.FrameType frameType,int code) {
         this.label = label;
-        this.callback = callback;
+        this.frameType = frameType;
         this.code=code;
     }
 
@@ -21,8 +21,8 @@ public class SelectableItem {
         return label;
     }
 
-    public AppUtils.FrameType getCallback() {
-        return callback;
+    public AppUtils.FrameType getFrameType() {
+        return frameType;
     }
 
     public int getCode() {

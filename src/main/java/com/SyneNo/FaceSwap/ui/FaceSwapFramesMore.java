@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.SyneNo.FaceSwap.R;
 import com.SyneNo.FaceSwap.adapter.FrameAdapter;
@@ -143,7 +144,7 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 						inn.setData(captureUri);
 
 						inn.putExtra(AppUtils.EXTRA_INTENT_TYPE, frames
-								.get(selectedIndex).getCallback().name());
+								.get(selectedIndex).getFrameType().name());
 						startActivity(inn);
 					}
 				} catch (Exception e) {
@@ -161,7 +162,7 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 						inn.setData(captureUri);
 
 						inn.putExtra(AppUtils.EXTRA_INTENT_TYPE, frames
-								.get(selectedIndex).getCallback().name());
+								.get(selectedIndex).getFrameType().name());
 						startActivity(inn);
 					}
 				} catch (Exception e) {
@@ -223,7 +224,7 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 								.getString(R.string.face_swap_pickafter),
 						activity.getResources().getDrawable(
 								R.drawable.face_swap_pick_later));
-				BubbleMenu bubbleMenu = new BubbleMenu(activity, 1);
+				BubbleMenu bubbleMenu = new BubbleMenu(activity, LinearLayout.VERTICAL);
 				bubbleMenu.addItem(cameraItem);
 				bubbleMenu.addItem(fileItem);
 				bubbleMenu.addItem(laterItem);
@@ -252,7 +253,7 @@ public class FaceSwapFramesMore extends FaceSwapBaseActivity {
 											FaceSwapCreativeActivity.class);
 									inn.putExtra(AppUtils.EXTRA_INTENT_TYPE,
 											frames.get(selectedIndex)
-													.getCallback().name());
+													.getFrameType().name());
 									startActivity(inn);
 								}
 									break;

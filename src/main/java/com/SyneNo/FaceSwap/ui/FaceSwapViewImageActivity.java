@@ -71,8 +71,8 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements O
         MenuObject delete = new MenuObject(getString(R.string.face_swap_delete));
         delete.setResource(R.drawable.face_swap_icon_delete_press);
 
-        MenuObject infomation = new MenuObject(getString(R.string.face_swap_properties));
-        infomation.setResource(R.drawable.face_swap_icon_infomation);
+        MenuObject information = new MenuObject(getString(R.string.face_swap_properties));
+        information.setResource(R.drawable.face_swap_icon_infomation);
 
         menuItems.add(close);
 
@@ -86,7 +86,7 @@ public class FaceSwapViewImageActivity extends FaceSwapBaseActivity implements O
         menuItems.add(edit);
 
         if (!isRemoteImage) {
-            menuItems.add(infomation);
+            menuItems.add(information);
             menuItems.add(delete);
         }
 
