@@ -35,26 +35,26 @@ public class FaceSwapSetWallpaperTask extends AsyncTask {
     }
 
     protected Bitmap downloadAndSave(String... params) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             if (!TextUtils.isEmpty(params[0])) {
-                b = Picasso.with(activity).load(params[0]).get();
+                bitmap = Picasso.with(activity).load(params[0]).get();
                 // The extension keeps its dot and comes from the last path segment, e.g.
                 // ".../photo.jpg?v=2" gives ".jpg" and the file name "wallpaper.jpg"; a name
                 // without a dot gives no extension.
                 String name = Uri.parse(params[0]).getLastPathSegment();
                 String ext = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
-                if (b != null) {
+                if (bitmap != null) {
                     String fileName;
                     if (!saveOnly) {
-                        File wallpaperPath = AppUtils.getWallpaperDir();
-                        if (!wallpaperPath.exists()) {
-                            wallpaperPath.mkdirs();
+                        File wallpaperDir = AppUtils.getWallpaperDir();
+                        if (!wallpaperDir.exists()) {
+                            wallpaperDir.mkdirs();
                         }
                         // A fixed name, so each applied wallpaper overwrites the file whose path
                         // the boot receiver reads.
                         fileName =  "wallpaper" + ext;
-                        wallpaperFile = new File(wallpaperPath, fileName);
+                        wallpaperFile = new File(wallpaperDir, fileName);
                     } else {
                         File wallpaperDir = AppUtils.getSavedWallpaperDir();
                         if (!wallpaperDir.exists()) {
@@ -69,9 +69,9 @@ public class FaceSwapSetWallpaperTask extends AsyncTask {
                     // Only all-lower or all-upper jpg/jpeg gets JPEG; any other extension is
                     // written as PNG under its original name.
                     if (ext.endsWith(".jpg") || ext.endsWith(".JPG") || ext.endsWith(".jpeg") || ext.endsWith(".JPEG")) {
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     } else {
-                        b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                     }
                     fOut.flush();
                     fOut.close();
@@ -79,11 +79,11 @@ public class FaceSwapSetWallpaperTask extends AsyncTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            b = null;
+            bitmap = null;
         }
         // Null when the string is empty, the download returned nothing or the file could not be
         // written, in which case applyWallpaper does nothing.
-        return b;
+        return bitmap;
     }
 
     protected void applyWallpaper(Bitmap bitmap) {

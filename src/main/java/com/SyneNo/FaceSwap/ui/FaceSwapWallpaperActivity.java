@@ -189,14 +189,12 @@ public class FaceSwapWallpaperActivity extends ActionBarActivity implements Face
                 actionBar.setDisplayHomeAsUpEnabled(true);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    ActionBar mActionBar;
-                    mActionBar = getActionBar();
                     if (isWallpaperMode()) {
-                        mActionBar.setTitle(getResources().getString(R.string.face_swap_activity_wallpaper));
-                        mActionBar.setSubtitle(getResources().getString(R.string.face_swap_subtitle_wallpaper));
+                        actionBar.setTitle(getResources().getString(R.string.face_swap_activity_wallpaper));
+                        actionBar.setSubtitle(getResources().getString(R.string.face_swap_subtitle_wallpaper));
                     } else {
-                        mActionBar.setTitle(getResources().getString(R.string.face_swap_activity_detail_gallery));
-                        mActionBar.setSubtitle(AppUtils.getPhotoDir().getPath());
+                        actionBar.setTitle(getResources().getString(R.string.face_swap_activity_detail_gallery));
+                        actionBar.setSubtitle(AppUtils.getPhotoDir().getPath());
                     }
                 }
             }
