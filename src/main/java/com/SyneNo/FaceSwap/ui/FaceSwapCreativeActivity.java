@@ -249,10 +249,10 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     private BubbleChannelDragSortListView.DropListener dropListener = new BubbleChannelDragSortListView.DropListener() {
         @Override
         public void drop(int from, int to) {
-            // Dropping a row on its own position does nothing. Any real move runs MTask to reorder
+            // Dropping a row on its own position does nothing. Any real move runs MoveLayerTask to reorder
             // and restack.
             if (from != to) {
-                new MTask(from, to).execute();
+                new MoveLayerTask(from, to).execute();
             }
         }
     };
@@ -374,10 +374,10 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     }
 
     /**
-     * Adds the frame layer (islefacee true) or the effect layer, replacing the previous one of
+     * Adds the frame layer (isFrame true) or the effect layer, replacing the previous one of
      * that kind. The new slot is appended and restacked.
      */
-    private void addImageLayer(ImageItem pickerItem, final FaceSwapImageViewCustom fsIV, boolean islefacee) {
+    private void addImageLayer(ImageItem pickerItem, final FaceSwapImageViewCustom fsIV, boolean isFrame) {
         if (!pickerItem.isSelected()) {
             String imageUrl = pickerItem.getUrl();
             FaceSwapApplication.getImageLoader().displayImage(imageUrl, fsIV, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
@@ -431,7 +431,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             fsIV.setImageResource(pickerItem.getId());
         }
         layerContainer.addView(fsIV);
-        if (islefacee) {
+        if (isFrame) {
             // Layers holds at most one frame and one effect entry. The previous entry is taken out
             // of the list before the new one is appended. The level 2 click handler removes the
             // old view from layerContainer before calling this.
@@ -850,9 +850,9 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     }
 
     public void refreshLayers() {
-        // Equal indexes make MTask skip the move and only sort, restack and check the topmost
+        // Equal indexes make MoveLayerTask skip the move and only sort, restack and check the topmost
         // selectable layer. An empty layers list leaves everything as it is.
-        new MTask(layers.size() - 1, layers.size() - 1).execute();
+        new MoveLayerTask(layers.size() - 1, layers.size() - 1).execute();
     }
 
     /**
@@ -987,11 +987,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * @param color
      */
     @SuppressLint("NewApi")
-    public void applyBackground(int color, int c) {
+    public void applyBackground(int color, int mode) {
         // Mode 0 colours the background panel and caption. Mode 1 also colours the collage panel
         // after clearing slot tints. Mode -2 clears the border and shows a blur of photoBitmap,
         // and ignores color.
-        switch (c) {
+        switch (mode) {
             case 0:
                 if (layerContainer != null)
                     backgroundPanel.setBackgroundColor(color);
@@ -1438,7 +1438,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * Runs the action for a level 1 option. Most actions fetch level 2 items by type from the
      * server; others open dialogs or build local lists.
      */
-    public void postMessage(OptionSpec action) {
+    public void runOption(OptionSpec action) {
         level2Items.clear();
         level2Adapter.notifyDataSetChanged();
         currentGroup = action;
@@ -2171,7 +2171,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     GroupItem item = (GroupItem) level1ListView.getItemAtPosition(position);
-                    postMessage(item.getOption());
+                    runOption(item.getOption());
                 }
 
             });
@@ -2254,13 +2254,13 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FaceSwapImageViewCustom fib = null;
+                FaceSwapImageViewCustom layerView = null;
 
                 switch (currentGroup) {
                     case EFFECTS:
                         if (freeMode) {
-                            fib = new FaceSwapImageViewCustom(thisActivity, layerContainer, true, true);
-                            addItemLayer(level2Adapter.getItemAt(position), fib);
+                            layerView = new FaceSwapImageViewCustom(thisActivity, layerContainer, true, true);
+                            addItemLayer(level2Adapter.getItemAt(position), layerView);
                         } else {
                             // Outside freeMode only one effect view is kept. The previous view
                             // leaves the container first, and the new one ignores touches so it
@@ -2403,9 +2403,9 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         // In freeMode each pick becomes a new movable layer on top instead of
                         // replacing the frame.
                         if (freeMode) {
-                            fib = new FaceSwapImageViewCustom(thisActivity, layerContainer, true, true);
+                            layerView = new FaceSwapImageViewCustom(thisActivity, layerContainer, true, true);
 
-                            addItemLayer(level2Adapter.getItemAt(position), fib);
+                            addItemLayer(level2Adapter.getItemAt(position), layerView);
                         } else {
                             // Outside freeMode only one frame view is kept. The previous view
                             // leaves the container first, and the new one ignores touches.
@@ -2448,12 +2448,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                             // Ids are looked up by name for slot numbers 1 to MAX_SLOTS.
                             // getIdentifier returns 0 for a missing name, and only slots whose
                             // isValid returns true are kept.
-                            int f_1 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_BUTTON + i, AppUtils.RES_TYPE_ID, getPackageName());
-                            int f_2 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_IMAGE + i, AppUtils.RES_TYPE_ID, getPackageName());
-                            int f_3 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_VIEW + i, AppUtils.RES_TYPE_ID, getPackageName());
-                            int f_4 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_TEXT + i, AppUtils.RES_TYPE_ID, getPackageName());
-                            Slot slot = new Slot((TextView) findViewById(f_4), (FaceSwapImageView) findViewById(f_2),
-                                    findViewById(f_3), (Button) findViewById(f_1), "");
+                            int buttonId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_BUTTON + i, AppUtils.RES_TYPE_ID, getPackageName());
+                            int imageId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_IMAGE + i, AppUtils.RES_TYPE_ID, getPackageName());
+                            int viewId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_VIEW + i, AppUtils.RES_TYPE_ID, getPackageName());
+                            int textId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_TEXT + i, AppUtils.RES_TYPE_ID, getPackageName());
+                            Slot slot = new Slot((TextView) findViewById(textId), (FaceSwapImageView) findViewById(imageId),
+                                    findViewById(viewId), (Button) findViewById(buttonId), "");
                             if (slot.isValid()) {
                                 slots.add(slot);
                             }
@@ -2476,8 +2476,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         setSaved(false);
                         break;
                     default:
-                        fib = new FaceSwapImageViewCustom(thisActivity, layerContainer, false, false);
-                        addItemLayer(level2Adapter.getItemAt(position), fib);
+                        layerView = new FaceSwapImageViewCustom(thisActivity, layerContainer, false, false);
+                        addItemLayer(level2Adapter.getItemAt(position), layerView);
                         break;
                 }
                 setSaved(false);
@@ -2730,12 +2730,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 currentFrameResId = layout;
                 slots.clear();
                 for (int i = 1; i <= AppUtils.MAX_SLOTS; i++) {
-                    int f_1 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_BUTTON + i, AppUtils.RES_TYPE_ID, getPackageName());
-                    int f_2 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_IMAGE + i, AppUtils.RES_TYPE_ID, getPackageName());
-                    int f_3 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_VIEW + i, AppUtils.RES_TYPE_ID, getPackageName());
-                    int f_4 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_TEXT + i, AppUtils.RES_TYPE_ID, getPackageName());
-                    Slot slot = new Slot((TextView) findViewById(f_4), (FaceSwapImageView) findViewById(f_2),
-                            findViewById(f_3), (Button) findViewById(f_1), "");
+                    int buttonId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_BUTTON + i, AppUtils.RES_TYPE_ID, getPackageName());
+                    int imageId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_IMAGE + i, AppUtils.RES_TYPE_ID, getPackageName());
+                    int viewId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_VIEW + i, AppUtils.RES_TYPE_ID, getPackageName());
+                    int textId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_TEXT + i, AppUtils.RES_TYPE_ID, getPackageName());
+                    Slot slot = new Slot((TextView) findViewById(textId), (FaceSwapImageView) findViewById(imageId),
+                            findViewById(viewId), (Button) findViewById(buttonId), "");
                     if (slot.isValid()) {
                         slots.add(slot);
                     }
@@ -3004,14 +3004,14 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * Moves a layer from one list position to another and restacks the views so they match the
      * list order.
      */
-    public class MTask extends AsyncTask<Void, Void, Void> {
+    public class MoveLayerTask extends AsyncTask<Void, Void, Void> {
 
         int from, to;
         ImageSlot movedSlot;
 
-        public MTask(int i1, int i2) {
-            from = i1;
-            to = i2;
+        public MoveLayerTask(int from, int to) {
+            this.from = from;
+            this.to = to;
         }
 
         @Override
@@ -3037,8 +3037,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         layerListView.setItemChecked(layers.size() - 1, true);
                     } else {
                         if (layers.size() >= 2) {
-                            ImageSlot is1 = layers.get(layers.size() - 2);
-                            if (is1.getPadding() != 2 && is1.getPadding() != 3) {
+                            ImageSlot secondLast = layers.get(layers.size() - 2);
+                            if (secondLast.getPadding() != 2 && secondLast.getPadding() != 3) {
                                 layerListView.setItemChecked(layers.size() - 2, true);
                             } else {
                                 if (layers.size() >= 3) {
