@@ -623,20 +623,20 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         int facegroup[] = ResourceIds.FACECHANGE_ICONS;
         String[] faceArray = getResources().getStringArray(
                 R.array.frame_group_facechange);
-        GroupItem animal = new GroupItem(facegroup[0],
+        GroupItem men = new GroupItem(facegroup[0],
                 faceArray[0],
                 OptionSpec.FACECHANGE_MEN);
 
-        menuItems.add(animal);
-        GroupItem flower = new GroupItem(facegroup[1],
+        menuItems.add(men);
+        GroupItem women = new GroupItem(facegroup[1],
                 faceArray[1],
                 OptionSpec.FACECHANGE_WOMEN);
 
-        menuItems.add(flower);
-        GroupItem sports = new GroupItem(facegroup[2],
+        menuItems.add(women);
+        GroupItem baby = new GroupItem(facegroup[2],
                 faceArray[2],
                 OptionSpec.FACECHANGE_BABY);
-        menuItems.add(sports);
+        menuItems.add(baby);
 
         GroupItem other = new GroupItem(facegroup[3],
                 faceArray[3],
@@ -648,21 +648,21 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     public void loadBabyFrames() {
         menuItems.clear();
         int frameBaby[] = ResourceIds.BABY_ICONS;
-        String[] funnyFrame = getResources().getStringArray(
+        String[] babyArray = getResources().getStringArray(
                 R.array.frame_group_baby);
-        GroupItem cartoon = new GroupItem(frameBaby[0],
-                funnyFrame[0],
+        GroupItem display = new GroupItem(frameBaby[0],
+                babyArray[0],
                 OptionSpec.BABY_DISPLAY);
 
-        menuItems.add(cartoon);
-        GroupItem animal = new GroupItem(frameBaby[1],
-                funnyFrame[1],
+        menuItems.add(display);
+        GroupItem schools = new GroupItem(frameBaby[1],
+                babyArray[1],
                 OptionSpec.BABY_SCHOOLS);
 
-        menuItems.add(animal);
+        menuItems.add(schools);
 
         GroupItem other = new GroupItem(frameBaby[2],
-                funnyFrame[2],
+                babyArray[2],
                 OptionSpec.BABY_OTHER);
         menuItems.add(other);
     }
@@ -676,12 +676,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         // Returns false for groups that already fetch their level 2 list, so selectMenu shows the
         // panel without opening level 1. Returns true when menuItems was filled, or deliberately
         // left empty, for the level 1 page.
-        boolean response = false;
+        boolean showLevel1 = false;
         menuItems.clear();
         switch (intentMode) {
             case INTENT_FRAME_FLOWER:
                 loadFlowerFrames();
-                response = true;
+                showLevel1 = true;
                 break;
             case INTENT_FRAME_MENSUIT:
                 showMenSuitGroup();
@@ -706,11 +706,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 break;
             case INTENT_FRAME_BABY:
                 loadBabyFrames();
-                response = true;
+                showLevel1 = true;
                 break;
             case INTENT_FRAME_FUNNY:
                 clearToolItems();
-                response = true;
+                showLevel1 = true;
                 break;
             case INTENT_FRAME_BILLBOARD:
                 showBillboardGroup();
@@ -732,13 +732,13 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 break;
             case INTENT_FRAME_FACECHANGE:
                 loadFaceChangeFrames();
-                response = true;
+                showLevel1 = true;
                 break;
             default:
-                response = true;
+                showLevel1 = true;
                 break;
         }
-        return response;
+        return showLevel1;
     }
 
     public void loadToolItems() {
@@ -1018,8 +1018,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 try {
                     hasBorder = false;
                     borderPanel.setBackgroundResource(R.drawable.face_swap_no_pixel);
-                    Bitmap tempbit = StackBlur.stackBlur(photoBitmap, 0.4f, 15);
-                    backgroundPanel.setBackground(new BitmapDrawable(thisActivity.getResources(), tempbit));
+                    Bitmap blurred = StackBlur.stackBlur(photoBitmap, 0.4f, 15);
+                    backgroundPanel.setBackground(new BitmapDrawable(thisActivity.getResources(), blurred));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2488,11 +2488,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         // depends on it.
         freeMode = PreferenceStore.getBoolean2(AppUtils.PREF_FREE_MODE, false);
 
-        String currentFrame = getIntent().getStringExtra(AppUtils.EXTRA_INTENT_TYPE);
-        if (!TextUtils.isEmpty(currentFrame)) {
+        String intentType = getIntent().getStringExtra(AppUtils.EXTRA_INTENT_TYPE);
+        if (!TextUtils.isEmpty(intentType)) {
             // valueOf needs the exact name of a FrameType constant and throws
             // IllegalArgumentException for any other string.
-            intentMode = FrameType.valueOf(currentFrame);
+            intentMode = FrameType.valueOf(intentType);
         } else {
             intentMode = FrameType.INTENT_NORMAL;
         }
@@ -2631,17 +2631,17 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
     public void loadGroups() {
         categoryItems.clear();
-        int group[] = ResourceIds.GROUP_ICONS;
-        String[] frame_ori_menu = getResources().getStringArray(
+        int icons[] = ResourceIds.GROUP_ICONS;
+        String[] labels = getResources().getStringArray(
                 R.array.groups);
         // Category i takes the i-th icon, the i-th label and the i-th ImageSpec constant, so
         // R.array.groups, GROUP_ICONS and ImageSpec must keep the same order.
-        ImageSpec[] loader = ImageSpec.values();
-        int length = frame_ori_menu.length;
+        ImageSpec[] specs = ImageSpec.values();
+        int length = labels.length;
         for (int i = 0; i < length; i++) {
-            GroupItem item = new GroupItem(group[i],
-                    frame_ori_menu[i],
-                    loader[i]);
+            GroupItem item = new GroupItem(icons[i],
+                    labels[i],
+                    specs[i]);
 
             categoryItems.add(item);
         }
@@ -2787,7 +2787,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
             selectedSlotImage = slots.get(index - 1).getImageView();
             selectedSlot = index - 1;
-            ActionItem cropMenu = new ActionItem(1, getResources().getString(R.string.face_swap_rotate), getResources().getDrawable(
+            ActionItem rotateMenu = new ActionItem(1, getResources().getString(R.string.face_swap_rotate), getResources().getDrawable(
                     R.drawable.face_swap_icon_rotate));
 
             ActionItem vMenu = new ActionItem(2, getResources().getString(R.string.face_swap_flip_vertical), getResources().getDrawable(
@@ -2807,7 +2807,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             QuickAction pm = new QuickAction(thisActivity, 1);
             pm.addActionItem(camera);
             pm.addActionItem(file);
-            pm.addActionItem(cropMenu);
+            pm.addActionItem(rotateMenu);
             pm.addActionItem(vMenu);
             pm.addActionItem(hMenu);
             pm.addActionItem(opacity);
@@ -2825,8 +2825,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                             if (bmpDrawable != null) {
                                 Bitmap bmp = bmpDrawable.getBitmap();
                                 if (bmp != null) {
-                                    Bitmap d = ImageTool.rotate(90f, bmp);
-                                    selectedSlotImage.setImageDrawable(new BitmapDrawable(d));
+                                    Bitmap rotated = ImageTool.rotate(90f, bmp);
+                                    selectedSlotImage.setImageDrawable(new BitmapDrawable(rotated));
                                     thisActivity.setSaved(false);
                                 }
                             }
@@ -2889,7 +2889,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         SweetAlertDialog mLoading = new SweetAlertDialog(thisActivity, SweetAlertDialog.PROGRESS_TYPE);
 
 
-        public CaptureTask(boolean save) {
+        public CaptureTask(boolean resized) {
             // The loading dialog appears as soon as the task is constructed and cannot be
             // cancelled. onPostExecute dismisses it.
             mLoading.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -2898,7 +2898,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             mLoading.show();
             // true comes from the resized save option and false from the original one. The flag
             // only selects the path through AppUtils.getSavePath.
-            resized = save;
+            this.resized = resized;
         }
 
         @Override
@@ -3113,11 +3113,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         menuItems.clear();
         int framesAB[] = ResourceIds.FLOWER_ICONS;
         String[] frameArray = getResources().getStringArray(R.array.frame_group_flower);
-        GroupItem bLue = new GroupItem(framesAB[0],
+        GroupItem blue = new GroupItem(framesAB[0],
                 frameArray[0],
                 OptionSpec.FLOWER_FRAME_BLUE);
 
-        menuItems.add(bLue);
+        menuItems.add(blue);
         GroupItem green = new GroupItem(framesAB[1],
                 frameArray[1],
                 OptionSpec.FLOWER_FRAME_GREEN);
