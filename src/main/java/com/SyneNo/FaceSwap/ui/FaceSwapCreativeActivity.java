@@ -92,7 +92,6 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.qicklymmo.entertaiment.util.AdConfig;
 import com.qicklymmo.entertaiment.util.AppPreferences;
-import com.qicklymmo.entertaiment.ads.BannerAd;
 import com.qicklymmo.entertaiment.listener.AdRequestCallback;
 import com.qicklymmo.entertaiment.ui.AdListHolder;
 import com.qicklymmo.entertaiment.ui.AdGui;
@@ -2004,7 +2003,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         R.drawable.face_swap_btn_edit_layer));
                 ActionItem removeBtn = new ActionItem(2, getString(R.string.face_swap_delete), thisActivity.getResources().getDrawable(
                         R.drawable.face_swap_ico_delete));
-                QuickAction popMenu = new QuickAction(thisActivity, 1);
+                QuickAction popMenu = new QuickAction(thisActivity, LinearLayout.VERTICAL);
                 popMenu.addActionItem(captionEdit);
                 popMenu.addActionItem(removeBtn);
                 popMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -2069,7 +2068,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         // true.
         if (AdConfig.isVerified(this)) {
             thisActivity = this;
-            initAds((BannerAd) null);
+            initAds(null);
             if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB)
                     || AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_MIXED)) {
                 loadInterstitialAd();
@@ -2280,10 +2279,9 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
                             // The background list starts with two fixed items added in selectMenu.
                             // Position 0 is the delete icon, position 1 the plain box that opens
-                            // the colour picker, and server items start at 2. The -1 passed here
-                            // equals Color.WHITE.
+                            // the colour picker, and server items start at 2.
                             if (position == 0) {
-                                applyBackground(-1, 1);
+                                applyBackground(Color.WHITE, 1);
                             } else if (position == 1) {
                                 showColorPicker();
                             } else {
@@ -2688,7 +2686,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -2804,7 +2802,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             ActionItem file = new ActionItem(6, getResources().getString(R.string.face_swap_file), thisActivity.getResources().getDrawable(
                     R.drawable.face_swap_menu_file));
 
-            QuickAction pm = new QuickAction(thisActivity, 1);
+            QuickAction pm = new QuickAction(thisActivity, LinearLayout.VERTICAL);
             pm.addActionItem(camera);
             pm.addActionItem(file);
             pm.addActionItem(rotateMenu);
