@@ -92,7 +92,6 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.qicklymmo.entertaiment.util.AdConfig;
 import com.qicklymmo.entertaiment.util.AppPreferences;
-import com.qicklymmo.entertaiment.ads.BannerAd;
 import com.qicklymmo.entertaiment.listener.AdRequestCallback;
 import com.qicklymmo.entertaiment.ui.AdListHolder;
 import com.qicklymmo.entertaiment.ui.AdGui;
@@ -249,10 +248,10 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     private BubbleChannelDragSortListView.DropListener dropListener = new BubbleChannelDragSortListView.DropListener() {
         @Override
         public void drop(int from, int to) {
-            // Dropping a row on its own position does nothing. Any real move runs MTask to reorder
+            // Dropping a row on its own position does nothing. Any real move runs MoveLayerTask to reorder
             // and restack.
             if (from != to) {
-                new MTask(from, to).execute();
+                new MoveLayerTask(from, to).execute();
             }
         }
     };
@@ -374,10 +373,10 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     }
 
     /**
-     * Adds the frame layer (islefacee true) or the effect layer, replacing the previous one of
+     * Adds the frame layer (isFrame true) or the effect layer, replacing the previous one of
      * that kind. The new slot is appended and restacked.
      */
-    private void addImageLayer(ImageItem pickerItem, final FaceSwapImageViewCustom fsIV, boolean islefacee) {
+    private void addImageLayer(ImageItem pickerItem, final FaceSwapImageViewCustom fsIV, boolean isFrame) {
         if (!pickerItem.isSelected()) {
             String imageUrl = pickerItem.getUrl();
             FaceSwapApplication.getImageLoader().displayImage(imageUrl, fsIV, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
@@ -431,7 +430,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             fsIV.setImageResource(pickerItem.getId());
         }
         layerContainer.addView(fsIV);
-        if (islefacee) {
+        if (isFrame) {
             // Layers holds at most one frame and one effect entry. The previous entry is taken out
             // of the list before the new one is appended. The level 2 click handler removes the
             // old view from layerContainer before calling this.
@@ -623,20 +622,20 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         int facegroup[] = ResourceIds.FACECHANGE_ICONS;
         String[] faceArray = getResources().getStringArray(
                 R.array.frame_group_facechange);
-        GroupItem animal = new GroupItem(facegroup[0],
+        GroupItem men = new GroupItem(facegroup[0],
                 faceArray[0],
                 OptionSpec.FACECHANGE_MEN);
 
-        menuItems.add(animal);
-        GroupItem flower = new GroupItem(facegroup[1],
+        menuItems.add(men);
+        GroupItem women = new GroupItem(facegroup[1],
                 faceArray[1],
                 OptionSpec.FACECHANGE_WOMEN);
 
-        menuItems.add(flower);
-        GroupItem sports = new GroupItem(facegroup[2],
+        menuItems.add(women);
+        GroupItem baby = new GroupItem(facegroup[2],
                 faceArray[2],
                 OptionSpec.FACECHANGE_BABY);
-        menuItems.add(sports);
+        menuItems.add(baby);
 
         GroupItem other = new GroupItem(facegroup[3],
                 faceArray[3],
@@ -648,21 +647,21 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     public void loadBabyFrames() {
         menuItems.clear();
         int frameBaby[] = ResourceIds.BABY_ICONS;
-        String[] funnyFrame = getResources().getStringArray(
+        String[] babyArray = getResources().getStringArray(
                 R.array.frame_group_baby);
-        GroupItem cartoon = new GroupItem(frameBaby[0],
-                funnyFrame[0],
+        GroupItem display = new GroupItem(frameBaby[0],
+                babyArray[0],
                 OptionSpec.BABY_DISPLAY);
 
-        menuItems.add(cartoon);
-        GroupItem animal = new GroupItem(frameBaby[1],
-                funnyFrame[1],
+        menuItems.add(display);
+        GroupItem schools = new GroupItem(frameBaby[1],
+                babyArray[1],
                 OptionSpec.BABY_SCHOOLS);
 
-        menuItems.add(animal);
+        menuItems.add(schools);
 
         GroupItem other = new GroupItem(frameBaby[2],
-                funnyFrame[2],
+                babyArray[2],
                 OptionSpec.BABY_OTHER);
         menuItems.add(other);
     }
@@ -676,12 +675,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         // Returns false for groups that already fetch their level 2 list, so selectMenu shows the
         // panel without opening level 1. Returns true when menuItems was filled, or deliberately
         // left empty, for the level 1 page.
-        boolean response = false;
+        boolean showLevel1 = false;
         menuItems.clear();
         switch (intentMode) {
             case INTENT_FRAME_FLOWER:
                 loadFlowerFrames();
-                response = true;
+                showLevel1 = true;
                 break;
             case INTENT_FRAME_MENSUIT:
                 showMenSuitGroup();
@@ -706,11 +705,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 break;
             case INTENT_FRAME_BABY:
                 loadBabyFrames();
-                response = true;
+                showLevel1 = true;
                 break;
             case INTENT_FRAME_FUNNY:
                 clearToolItems();
-                response = true;
+                showLevel1 = true;
                 break;
             case INTENT_FRAME_BILLBOARD:
                 showBillboardGroup();
@@ -732,13 +731,13 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 break;
             case INTENT_FRAME_FACECHANGE:
                 loadFaceChangeFrames();
-                response = true;
+                showLevel1 = true;
                 break;
             default:
-                response = true;
+                showLevel1 = true;
                 break;
         }
-        return response;
+        return showLevel1;
     }
 
     public void loadToolItems() {
@@ -850,9 +849,9 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
     }
 
     public void refreshLayers() {
-        // Equal indexes make MTask skip the move and only sort, restack and check the topmost
+        // Equal indexes make MoveLayerTask skip the move and only sort, restack and check the topmost
         // selectable layer. An empty layers list leaves everything as it is.
-        new MTask(layers.size() - 1, layers.size() - 1).execute();
+        new MoveLayerTask(layers.size() - 1, layers.size() - 1).execute();
     }
 
     /**
@@ -987,11 +986,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * @param color
      */
     @SuppressLint("NewApi")
-    public void applyBackground(int color, int c) {
+    public void applyBackground(int color, int mode) {
         // Mode 0 colours the background panel and caption. Mode 1 also colours the collage panel
         // after clearing slot tints. Mode -2 clears the border and shows a blur of photoBitmap,
         // and ignores color.
-        switch (c) {
+        switch (mode) {
             case 0:
                 if (layerContainer != null)
                     backgroundPanel.setBackgroundColor(color);
@@ -1018,8 +1017,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 try {
                     hasBorder = false;
                     borderPanel.setBackgroundResource(R.drawable.face_swap_no_pixel);
-                    Bitmap tempbit = StackBlur.stackBlur(photoBitmap, 0.4f, 15);
-                    backgroundPanel.setBackground(new BitmapDrawable(thisActivity.getResources(), tempbit));
+                    Bitmap blurred = StackBlur.stackBlur(photoBitmap, 0.4f, 15);
+                    backgroundPanel.setBackground(new BitmapDrawable(thisActivity.getResources(), blurred));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1438,7 +1437,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * Runs the action for a level 1 option. Most actions fetch level 2 items by type from the
      * server; others open dialogs or build local lists.
      */
-    public void postMessage(OptionSpec action) {
+    public void runOption(OptionSpec action) {
         level2Items.clear();
         level2Adapter.notifyDataSetChanged();
         currentGroup = action;
@@ -2004,7 +2003,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         R.drawable.face_swap_btn_edit_layer));
                 ActionItem removeBtn = new ActionItem(2, getString(R.string.face_swap_delete), thisActivity.getResources().getDrawable(
                         R.drawable.face_swap_ico_delete));
-                QuickAction popMenu = new QuickAction(thisActivity, 1);
+                QuickAction popMenu = new QuickAction(thisActivity, LinearLayout.VERTICAL);
                 popMenu.addActionItem(captionEdit);
                 popMenu.addActionItem(removeBtn);
                 popMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -2069,7 +2068,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         // true.
         if (AdConfig.isVerified(this)) {
             thisActivity = this;
-            initAds((BannerAd) null);
+            initAds(null);
             if (AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_ADMOB)
                     || AppPreferences.getInstance().getAdMode().equals(AdConfig.MODE_MIXED)) {
                 loadInterstitialAd();
@@ -2171,7 +2170,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     GroupItem item = (GroupItem) level1ListView.getItemAtPosition(position);
-                    postMessage(item.getOption());
+                    runOption(item.getOption());
                 }
 
             });
@@ -2254,13 +2253,13 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FaceSwapImageViewCustom fib = null;
+                FaceSwapImageViewCustom layerView = null;
 
                 switch (currentGroup) {
                     case EFFECTS:
                         if (freeMode) {
-                            fib = new FaceSwapImageViewCustom(thisActivity, layerContainer, true, true);
-                            addItemLayer(level2Adapter.getItemAt(position), fib);
+                            layerView = new FaceSwapImageViewCustom(thisActivity, layerContainer, true, true);
+                            addItemLayer(level2Adapter.getItemAt(position), layerView);
                         } else {
                             // Outside freeMode only one effect view is kept. The previous view
                             // leaves the container first, and the new one ignores touches so it
@@ -2280,10 +2279,9 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
                             // The background list starts with two fixed items added in selectMenu.
                             // Position 0 is the delete icon, position 1 the plain box that opens
-                            // the colour picker, and server items start at 2. The -1 passed here
-                            // equals Color.WHITE.
+                            // the colour picker, and server items start at 2.
                             if (position == 0) {
-                                applyBackground(-1, 1);
+                                applyBackground(Color.WHITE, 1);
                             } else if (position == 1) {
                                 showColorPicker();
                             } else {
@@ -2403,9 +2401,9 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         // In freeMode each pick becomes a new movable layer on top instead of
                         // replacing the frame.
                         if (freeMode) {
-                            fib = new FaceSwapImageViewCustom(thisActivity, layerContainer, true, true);
+                            layerView = new FaceSwapImageViewCustom(thisActivity, layerContainer, true, true);
 
-                            addItemLayer(level2Adapter.getItemAt(position), fib);
+                            addItemLayer(level2Adapter.getItemAt(position), layerView);
                         } else {
                             // Outside freeMode only one frame view is kept. The previous view
                             // leaves the container first, and the new one ignores touches.
@@ -2448,12 +2446,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                             // Ids are looked up by name for slot numbers 1 to MAX_SLOTS.
                             // getIdentifier returns 0 for a missing name, and only slots whose
                             // isValid returns true are kept.
-                            int f_1 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_BUTTON + i, AppUtils.RES_TYPE_ID, getPackageName());
-                            int f_2 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_IMAGE + i, AppUtils.RES_TYPE_ID, getPackageName());
-                            int f_3 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_VIEW + i, AppUtils.RES_TYPE_ID, getPackageName());
-                            int f_4 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_TEXT + i, AppUtils.RES_TYPE_ID, getPackageName());
-                            Slot slot = new Slot((TextView) findViewById(f_4), (FaceSwapImageView) findViewById(f_2),
-                                    findViewById(f_3), (Button) findViewById(f_1), "");
+                            int buttonId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_BUTTON + i, AppUtils.RES_TYPE_ID, getPackageName());
+                            int imageId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_IMAGE + i, AppUtils.RES_TYPE_ID, getPackageName());
+                            int viewId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_VIEW + i, AppUtils.RES_TYPE_ID, getPackageName());
+                            int textId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_TEXT + i, AppUtils.RES_TYPE_ID, getPackageName());
+                            Slot slot = new Slot((TextView) findViewById(textId), (FaceSwapImageView) findViewById(imageId),
+                                    findViewById(viewId), (Button) findViewById(buttonId), "");
                             if (slot.isValid()) {
                                 slots.add(slot);
                             }
@@ -2476,8 +2474,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         setSaved(false);
                         break;
                     default:
-                        fib = new FaceSwapImageViewCustom(thisActivity, layerContainer, false, false);
-                        addItemLayer(level2Adapter.getItemAt(position), fib);
+                        layerView = new FaceSwapImageViewCustom(thisActivity, layerContainer, false, false);
+                        addItemLayer(level2Adapter.getItemAt(position), layerView);
                         break;
                 }
                 setSaved(false);
@@ -2488,11 +2486,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         // depends on it.
         freeMode = PreferenceStore.getBoolean2(AppUtils.PREF_FREE_MODE, false);
 
-        String currentFrame = getIntent().getStringExtra(AppUtils.EXTRA_INTENT_TYPE);
-        if (!TextUtils.isEmpty(currentFrame)) {
+        String intentType = getIntent().getStringExtra(AppUtils.EXTRA_INTENT_TYPE);
+        if (!TextUtils.isEmpty(intentType)) {
             // valueOf needs the exact name of a FrameType constant and throws
             // IllegalArgumentException for any other string.
-            intentMode = FrameType.valueOf(currentFrame);
+            intentMode = FrameType.valueOf(intentType);
         } else {
             intentMode = FrameType.INTENT_NORMAL;
         }
@@ -2631,17 +2629,17 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
     public void loadGroups() {
         categoryItems.clear();
-        int group[] = ResourceIds.GROUP_ICONS;
-        String[] frame_ori_menu = getResources().getStringArray(
+        int icons[] = ResourceIds.GROUP_ICONS;
+        String[] labels = getResources().getStringArray(
                 R.array.groups);
         // Category i takes the i-th icon, the i-th label and the i-th ImageSpec constant, so
         // R.array.groups, GROUP_ICONS and ImageSpec must keep the same order.
-        ImageSpec[] loader = ImageSpec.values();
-        int length = frame_ori_menu.length;
+        ImageSpec[] specs = ImageSpec.values();
+        int length = labels.length;
         for (int i = 0; i < length; i++) {
-            GroupItem item = new GroupItem(group[i],
-                    frame_ori_menu[i],
-                    loader[i]);
+            GroupItem item = new GroupItem(icons[i],
+                    labels[i],
+                    specs[i]);
 
             categoryItems.add(item);
         }
@@ -2688,7 +2686,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -2730,12 +2728,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 currentFrameResId = layout;
                 slots.clear();
                 for (int i = 1; i <= AppUtils.MAX_SLOTS; i++) {
-                    int f_1 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_BUTTON + i, AppUtils.RES_TYPE_ID, getPackageName());
-                    int f_2 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_IMAGE + i, AppUtils.RES_TYPE_ID, getPackageName());
-                    int f_3 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_VIEW + i, AppUtils.RES_TYPE_ID, getPackageName());
-                    int f_4 = getResources().getIdentifier(AppUtils.PREFIX_SLOT_TEXT + i, AppUtils.RES_TYPE_ID, getPackageName());
-                    Slot slot = new Slot((TextView) findViewById(f_4), (FaceSwapImageView) findViewById(f_2),
-                            findViewById(f_3), (Button) findViewById(f_1), "");
+                    int buttonId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_BUTTON + i, AppUtils.RES_TYPE_ID, getPackageName());
+                    int imageId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_IMAGE + i, AppUtils.RES_TYPE_ID, getPackageName());
+                    int viewId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_VIEW + i, AppUtils.RES_TYPE_ID, getPackageName());
+                    int textId = getResources().getIdentifier(AppUtils.PREFIX_SLOT_TEXT + i, AppUtils.RES_TYPE_ID, getPackageName());
+                    Slot slot = new Slot((TextView) findViewById(textId), (FaceSwapImageView) findViewById(imageId),
+                            findViewById(viewId), (Button) findViewById(buttonId), "");
                     if (slot.isValid()) {
                         slots.add(slot);
                     }
@@ -2787,7 +2785,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
 
             selectedSlotImage = slots.get(index - 1).getImageView();
             selectedSlot = index - 1;
-            ActionItem cropMenu = new ActionItem(1, getResources().getString(R.string.face_swap_rotate), getResources().getDrawable(
+            ActionItem rotateMenu = new ActionItem(1, getResources().getString(R.string.face_swap_rotate), getResources().getDrawable(
                     R.drawable.face_swap_icon_rotate));
 
             ActionItem vMenu = new ActionItem(2, getResources().getString(R.string.face_swap_flip_vertical), getResources().getDrawable(
@@ -2804,10 +2802,10 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             ActionItem file = new ActionItem(6, getResources().getString(R.string.face_swap_file), thisActivity.getResources().getDrawable(
                     R.drawable.face_swap_menu_file));
 
-            QuickAction pm = new QuickAction(thisActivity, 1);
+            QuickAction pm = new QuickAction(thisActivity, LinearLayout.VERTICAL);
             pm.addActionItem(camera);
             pm.addActionItem(file);
-            pm.addActionItem(cropMenu);
+            pm.addActionItem(rotateMenu);
             pm.addActionItem(vMenu);
             pm.addActionItem(hMenu);
             pm.addActionItem(opacity);
@@ -2825,8 +2823,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                             if (bmpDrawable != null) {
                                 Bitmap bmp = bmpDrawable.getBitmap();
                                 if (bmp != null) {
-                                    Bitmap d = ImageTool.rotate(90f, bmp);
-                                    selectedSlotImage.setImageDrawable(new BitmapDrawable(d));
+                                    Bitmap rotated = ImageTool.rotate(90f, bmp);
+                                    selectedSlotImage.setImageDrawable(new BitmapDrawable(rotated));
                                     thisActivity.setSaved(false);
                                 }
                             }
@@ -2889,7 +2887,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         SweetAlertDialog mLoading = new SweetAlertDialog(thisActivity, SweetAlertDialog.PROGRESS_TYPE);
 
 
-        public CaptureTask(boolean save) {
+        public CaptureTask(boolean resized) {
             // The loading dialog appears as soon as the task is constructed and cannot be
             // cancelled. onPostExecute dismisses it.
             mLoading.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -2898,7 +2896,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
             mLoading.show();
             // true comes from the resized save option and false from the original one. The flag
             // only selects the path through AppUtils.getSavePath.
-            resized = save;
+            this.resized = resized;
         }
 
         @Override
@@ -3004,14 +3002,14 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * Moves a layer from one list position to another and restacks the views so they match the
      * list order.
      */
-    public class MTask extends AsyncTask<Void, Void, Void> {
+    public class MoveLayerTask extends AsyncTask<Void, Void, Void> {
 
         int from, to;
         ImageSlot movedSlot;
 
-        public MTask(int i1, int i2) {
-            from = i1;
-            to = i2;
+        public MoveLayerTask(int from, int to) {
+            this.from = from;
+            this.to = to;
         }
 
         @Override
@@ -3037,8 +3035,8 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                         layerListView.setItemChecked(layers.size() - 1, true);
                     } else {
                         if (layers.size() >= 2) {
-                            ImageSlot is1 = layers.get(layers.size() - 2);
-                            if (is1.getPadding() != 2 && is1.getPadding() != 3) {
+                            ImageSlot secondLast = layers.get(layers.size() - 2);
+                            if (secondLast.getPadding() != 2 && secondLast.getPadding() != 3) {
                                 layerListView.setItemChecked(layers.size() - 2, true);
                             } else {
                                 if (layers.size() >= 3) {
@@ -3113,11 +3111,11 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         menuItems.clear();
         int framesAB[] = ResourceIds.FLOWER_ICONS;
         String[] frameArray = getResources().getStringArray(R.array.frame_group_flower);
-        GroupItem bLue = new GroupItem(framesAB[0],
+        GroupItem blue = new GroupItem(framesAB[0],
                 frameArray[0],
                 OptionSpec.FLOWER_FRAME_BLUE);
 
-        menuItems.add(bLue);
+        menuItems.add(blue);
         GroupItem green = new GroupItem(framesAB[1],
                 frameArray[1],
                 OptionSpec.FLOWER_FRAME_GREEN);
