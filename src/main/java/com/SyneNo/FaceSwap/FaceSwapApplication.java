@@ -34,7 +34,7 @@ public class FaceSwapApplication extends Application {
         instance = this;
         PreferenceStore.init(this);
         LocaleUtil.setLocale(this, AppUtils.KEY_LANGUAGE);
-        AppUtils.DEFAULT_PREFIX = PreferenceStore.getString2("server_url", getString(R.string.server_url));
+        AppUtils.DEFAULT_PREFIX = PreferenceStore.getString("server_url", getString(R.string.server_url));
         displayImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.face_swap_uil_preload)
                 .showImageOnFail(R.drawable.face_swap_uil_preload_eror)

@@ -35,10 +35,10 @@ public class FrameListAdapter extends ArrayAdapter<ImageItem> {
         }
         ImageItem item = getItem(position);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.img_item_f2);
-        if (item.isSelected()) {
+        if (item.isResource()) {
             // A reused row may still be loading its previous item.
             FaceSwapApplication.getImageLoader().cancelDisplayTask(imageView);
-            imageView.setImageResource(item.getId());
+            imageView.setImageResource(item.getResId());
         } else {
             FaceSwapApplication.getImageLoader().displayImage(item.getThumbnail(), imageView, FaceSwapApplication.getDisplayImageOptions());
         }

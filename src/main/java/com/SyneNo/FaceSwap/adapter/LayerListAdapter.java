@@ -46,8 +46,8 @@ public class LayerListAdapter extends ArrayAdapter<ImageSlot> {
             // A bitmap layer: a copy of its drawable, since one drawable cannot serve two views.
             Drawable d = layer.getView().getDrawable();
             imageView.setImageDrawable(d == null ? null : d.getConstantState().newDrawable());
-        } else if (item.isSelected()) {
-            imageView.setImageResource(item.getId());
+        } else if (item.isResource()) {
+            imageView.setImageResource(item.getResId());
         } else {
             FaceSwapApplication.getImageLoader().displayImage(item.getThumbnail(), imageView, FaceSwapApplication.getDisplayImageOptions());
         }

@@ -346,18 +346,18 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
             // Captions have no background to step through, so back and next are hidden.
             backButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
-            fontSize = PreferenceStore.getInt2(AppUtils.CAPTION_FONT_SIZE, fontSize);
-            text = PreferenceStore.getString2(AppUtils.CAPTION_TEXT, text);
-            textColor = PreferenceStore.getInt2(AppUtils.CAPTION_COLOR, textColor);
-            fontPath = PreferenceStore.getString2(AppUtils.CAPTION_FONT_PATH, fontPath);
+            fontSize = PreferenceStore.getInt(AppUtils.CAPTION_FONT_SIZE, fontSize);
+            text = PreferenceStore.getString(AppUtils.CAPTION_TEXT, text);
+            textColor = PreferenceStore.getInt(AppUtils.CAPTION_COLOR, textColor);
+            fontPath = PreferenceStore.getString(AppUtils.CAPTION_FONT_PATH, fontPath);
         } else {
             updateBackground();
             backButton.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);
-            fontSize = PreferenceStore.getInt2(AppUtils.TEXT_FONT_SIZE, fontSize);
-            text = PreferenceStore.getString2(AppUtils.TEXT_CONTENT, text);
-            textColor = PreferenceStore.getInt2(AppUtils.TEXT_COLOR, textColor);
-            fontPath = PreferenceStore.getString2(AppUtils.TEXT_FONT_PATH, fontPath);
+            fontSize = PreferenceStore.getInt(AppUtils.TEXT_FONT_SIZE, fontSize);
+            text = PreferenceStore.getString(AppUtils.TEXT_CONTENT, text);
+            textColor = PreferenceStore.getInt(AppUtils.TEXT_COLOR, textColor);
+            fontPath = PreferenceStore.getString(AppUtils.TEXT_FONT_PATH, fontPath);
         }
 
         // Applied only after the stored values are read above.

@@ -5,16 +5,16 @@ import com.SyneNo.FaceSwap.util.AppUtils;
 public class ImageItem {
   private String thumbnail;
   private String url;
-  private int id;
-  private boolean selected = false;
+  private int resId;
+  private boolean resource = false;
   private String name;
 
   /**
    * url and thumbnail stay null for items built this way.
    */
-  public ImageItem(int id, boolean selected) {
-    this.id = id;
-    this.selected = selected;
+  public ImageItem(int resId, boolean resource) {
+    this.resId = resId;
+    this.resource = resource;
   }
 
   /**
@@ -47,12 +47,12 @@ public class ImageItem {
     return thumbnail;
   }
 
-  public int getId() {
-    return id;
+  public int getResId() {
+    return resId;
   }
 
-  public boolean isSelected() {
-    return selected;
+  public boolean isResource() {
+    return resource;
   }
 
   public String getName() {

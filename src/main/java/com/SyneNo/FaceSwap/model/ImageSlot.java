@@ -9,13 +9,13 @@ public class ImageSlot {
 
 
   /**
-   * Default kept by the three-argument constructor, which does not set padding.
+   * Default kept by the three-argument constructor, which does not set the type.
    */
-  private int padding = 4;
+  private int type = 4;
 
-  public ImageSlot(ImageItem item, FaceSwapImageViewCustom view, int padding, boolean enabled) {
+  public ImageSlot(ImageItem item, FaceSwapImageViewCustom view, int type, boolean enabled) {
     this.view = view;
-    this.padding = padding;
+    this.type = type;
     this.enabled = enabled;
     this.item = item;
   }
@@ -35,8 +35,8 @@ public class ImageSlot {
     return view;
   }
 
-  public int getPadding() {
-    return padding;
+  public int getType() {
+    return type;
   }
 
 }

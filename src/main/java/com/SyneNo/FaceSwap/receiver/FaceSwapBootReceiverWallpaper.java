@@ -24,7 +24,7 @@ public class FaceSwapBootReceiverWallpaper extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         try {
             this.context = context;
-            imagePath = PreferenceStore.getString2("position", "");
+            imagePath = PreferenceStore.getString("position", "");
             // Nothing happens unless the stored path names an existing file.
             if (new File(imagePath).exists()) {
                 final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);

@@ -366,7 +366,7 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (PreferenceStore.getBoolean2(AppUtils.KEY_FULLSCREEN, false)) {
+            if (PreferenceStore.getBoolean(AppUtils.KEY_FULLSCREEN, false)) {
                 // FLAG_FULLSCREEN hides the status bar.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }

@@ -309,7 +309,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      */
     private void addItemLayer(ImageItem pickerItem, final FaceSwapImageViewCustom fsIV) {
         currentLayerView = fsIV;
-        if (!pickerItem.isSelected()) {
+        if (!pickerItem.isResource()) {
             String imageUrl = pickerItem.getUrl();
             FaceSwapApplication.getImageLoader().displayImage(imageUrl, fsIV, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
@@ -365,7 +365,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 }
             });
         } else {
-            fsIV.setImageResource(pickerItem.getId());
+            fsIV.setImageResource(pickerItem.getResId());
         }
         layerContainer.addView(fsIV);
         addLayerAndSelect(new ImageSlot(pickerItem, fsIV, true));
@@ -377,7 +377,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      * that kind. The new slot is appended and restacked.
      */
     private void addImageLayer(ImageItem pickerItem, final FaceSwapImageViewCustom fsIV, boolean isFrame) {
-        if (!pickerItem.isSelected()) {
+        if (!pickerItem.isResource()) {
             String imageUrl = pickerItem.getUrl();
             FaceSwapApplication.getImageLoader().displayImage(imageUrl, fsIV, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
@@ -427,7 +427,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 }
             });
         } else {
-            fsIV.setImageResource(pickerItem.getId());
+            fsIV.setImageResource(pickerItem.getResId());
         }
         layerContainer.addView(fsIV);
         if (isFrame) {
@@ -1330,7 +1330,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
      */
     @SuppressLint("NewApi")
     public void setBackgroundItem(final ImageItem item, final int apply) {
-        if (!item.isSelected()) {
+        if (!item.isResource()) {
             FaceSwapApplication.getImageLoader().displayImage(item.getUrl(), backgroundTarget, FaceSwapApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -1402,7 +1402,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 }
             });
         } else {
-            layerContainer.setBackgroundResource(item.getId());
+            layerContainer.setBackgroundResource(item.getResId());
         }
         setSaved(false);
     }
@@ -2191,7 +2191,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                     ImageSlot imageSlot = layerAdapter.getLayer(position);
                     // Outside freeMode, frame and effect rows cannot be selected. Selecting any
                     // other row disables touch on all layers and enables it on that one only.
-                    if (freeMode || (imageSlot.getPadding() != 2 && imageSlot.getPadding() != 3)) {
+                    if (freeMode || (imageSlot.getType() != 2 && imageSlot.getType() != 3)) {
                         for (ImageSlot l : layers) {
                             l.getView().setClickable(false);
                             l.getView().setTouch(false);
@@ -2484,7 +2484,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         });
         // freeMode is read before the intent is handled because the delayed frame setup below
         // depends on it.
-        freeMode = PreferenceStore.getBoolean2(AppUtils.PREF_FREE_MODE, false);
+        freeMode = PreferenceStore.getBoolean(AppUtils.PREF_FREE_MODE, false);
 
         String intentType = getIntent().getStringExtra(AppUtils.EXTRA_INTENT_TYPE);
         if (!TextUtils.isEmpty(intentType)) {
@@ -2559,7 +2559,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         // depend on the mode.
         loadGroups();
 
-        showTutorial = PreferenceStore.getBoolean2(AppUtils.PREF_SHOW_TIP, true);
+        showTutorial = PreferenceStore.getBoolean(AppUtils.PREF_SHOW_TIP, true);
         if (showTutorial) {
             // The flag is cleared before the dialog is shown, so the tip appears only on the first
             // run.
@@ -3031,12 +3031,12 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 // checked.
                 if (from == to) {
                     ImageSlot checkedSlot = layers.get(layers.size() - 1);
-                    if (freeMode || (checkedSlot.getPadding() != 2 && checkedSlot.getPadding() != 3)) {
+                    if (freeMode || (checkedSlot.getType() != 2 && checkedSlot.getType() != 3)) {
                         layerListView.setItemChecked(layers.size() - 1, true);
                     } else {
                         if (layers.size() >= 2) {
                             ImageSlot secondLast = layers.get(layers.size() - 2);
-                            if (secondLast.getPadding() != 2 && secondLast.getPadding() != 3) {
+                            if (secondLast.getType() != 2 && secondLast.getType() != 3) {
                                 layerListView.setItemChecked(layers.size() - 2, true);
                             } else {
                                 if (layers.size() >= 3) {
@@ -3052,7 +3052,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                     // freeMode it is never a frame or effect.
                     if (layerListView.getCheckedItemPosition() >= 0 && layerListView.getCheckedItemPosition() < layers.size()) {
                         ImageSlot img = layers.get(layerListView.getCheckedItemPosition());
-                        if (img != null && (freeMode || (img.getPadding() != 2 && img.getPadding() != 3))) {
+                        if (img != null && (freeMode || (img.getType() != 2 && img.getType() != 3))) {
                             img.getView().setClickable(true);
                             img.getView().setTouch(true);
                             img.getView().requestFocus();
@@ -3082,10 +3082,10 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 // so slots of equal type keep the order a drag has just given them.
                 Collections.sort(layers, new Comparator<ImageSlot>() {
                     public int compareLayers(ImageSlot object1, ImageSlot object2) {
-                        if (object2.getPadding() == 4) {
+                        if (object2.getType() == 4) {
                             return 0;
                         } else {
-                            return Integer.valueOf(object1.getPadding()).compareTo(Integer.valueOf(object2.getPadding()));
+                            return Integer.valueOf(object1.getType()).compareTo(Integer.valueOf(object2.getType()));
                         }
                     }
 

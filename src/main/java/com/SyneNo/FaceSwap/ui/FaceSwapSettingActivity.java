@@ -44,7 +44,7 @@ public class FaceSwapSettingActivity extends PreferenceActivity implements Share
     public void onCreate(Bundle savedInstanceState) {
         // Window flags are set before super.onCreate so they are in place before any content is
         // added.
-        if (PreferenceStore.getBoolean2(AppUtils.KEY_FULLSCREEN, false))
+        if (PreferenceStore.getBoolean(AppUtils.KEY_FULLSCREEN, false))
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -19,7 +19,7 @@ public class LocaleUtil {
      * @param application also apply it to the application's resources, for the next screens
      */
     public static void setLocale(Context context, String key, boolean application) {
-        Locale locale = new Locale(PreferenceStore.getString2(key, Locale.getDefault().getLanguage()));
+        Locale locale = new Locale(PreferenceStore.getString(key, Locale.getDefault().getLanguage()));
         Locale.setDefault(locale);
         update(context.getResources(), locale);
         if (application) {

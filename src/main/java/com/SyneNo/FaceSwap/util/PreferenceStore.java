@@ -17,15 +17,15 @@ public class PreferenceStore {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return preferences.getBoolean(key, defValue);
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         return preferences.getInt(key, defValue);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
 

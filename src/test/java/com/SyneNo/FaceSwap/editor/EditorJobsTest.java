@@ -78,7 +78,7 @@ public class EditorJobsTest {
         waitUntil(() -> count(a) == 2 && width(layer(a, 0).getView()) == 64);
         assertEquals("file://" + file.getPath(), layer(a, 0).getItem().getUrl());
         ImageSlot frame = layer(a, 1);
-        assertEquals(R.drawable.face_swap_default_frame, frame.getItem().getId());
+        assertEquals(R.drawable.face_swap_default_frame, frame.getItem().getResId());
         ViewGroup container = (ViewGroup) a.findViewById(R.id.include);
         assertEquals(2, container.getChildCount());
         assertSame(frame.getView(), container.getChildAt(1));
@@ -91,7 +91,7 @@ public class EditorJobsTest {
         final FaceSwapCreativeActivity a = fromHome(R.id.btn_swap_face, new Intent().setData(Uri.fromFile(file)));
         waitUntil(() -> count(a) == 2 && width(layer(a, 0).getView()) == 64);
         assertEquals("file://" + file.getPath(), layer(a, 0).getItem().getUrl());
-        assertEquals(R.drawable.face_swap_ear_icon, layer(a, 1).getItem().getId());
+        assertEquals(R.drawable.face_swap_ear_icon, layer(a, 1).getItem().getResId());
         View groups = a.findViewById(R.id.hlist_groups);
         assertTrue(hasText(groups, "Stickers"));
         assertFalse(hasText(groups, "Frames"));
@@ -131,7 +131,7 @@ public class EditorJobsTest {
         waitUntil(() -> count(a) == 3 && width(layer(a, 2).getView()) == 30);
         clickItem(a, "ed_fx2.png");
         waitUntil(() -> count(a) == 3 && width(layer(a, 2).getView()) == 34);
-        assertEquals(3, layer(a, 2).getPadding());
+        assertEquals(3, layer(a, 2).getType());
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.include)).getChildCount());
 
         // a failed request, then no network: the spinner stops and the user is told

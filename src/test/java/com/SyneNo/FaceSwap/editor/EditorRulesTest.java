@@ -132,7 +132,7 @@ public class EditorRulesTest {
         waitUntil(() -> layer(a, 1).getView() == photo);
         int[] types = {1, 1, 2, 3};
         for (int i = 0; i < 4; i++) {
-            assertEquals(types[i], layer(a, i).getPadding());
+            assertEquals(types[i], layer(a, i).getType());
             assertSame(layer(a, i).getView(), container.getChildAt(i));
         }
     }
@@ -167,7 +167,7 @@ public class EditorRulesTest {
         final View spinner = a.findViewById(R.id.progressbar_flipper);
         clickLabel(a, R.id.hlist_groups, "Tools");
         clickLabel(a, R.id.hlist_level1, "Text");
-        assertEquals(R.drawable.face_swap_icon_plain_box, item(a, 0).getId());
+        assertEquals(R.drawable.face_swap_icon_plain_box, item(a, 0).getResId());
         waitUntil(() -> spinner.getVisibility() == View.GONE);
 
         clickLabel(a, R.id.hlist_groups, "Styles");

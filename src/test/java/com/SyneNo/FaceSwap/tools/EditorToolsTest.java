@@ -197,10 +197,10 @@ public class EditorToolsTest {
         assertEquals(layers + 1, layerList(a).getAdapter().getCount());
         Bitmap text = layerBitmap(a, layers);
         assertTrue(count(text, RED) > 0);
-        assertEquals("Hi", PreferenceStore.getString2(AppUtils.TEXT_CONTENT, ""));
-        assertEquals(26, PreferenceStore.getInt2(AppUtils.TEXT_FONT_SIZE, 0));
-        assertEquals(RED, PreferenceStore.getInt2(AppUtils.TEXT_COLOR, 0));
-        assertEquals("fonts/victoria.ttf", PreferenceStore.getString2(AppUtils.TEXT_FONT_PATH, ""));
+        assertEquals("Hi", PreferenceStore.getString(AppUtils.TEXT_CONTENT, ""));
+        assertEquals(26, PreferenceStore.getInt(AppUtils.TEXT_FONT_SIZE, 0));
+        assertEquals(RED, PreferenceStore.getInt(AppUtils.TEXT_COLOR, 0));
+        assertEquals("fonts/victoria.ttf", PreferenceStore.getString(AppUtils.TEXT_FONT_PATH, ""));
 
         tool(a, 2);
         d = ShadowDialog.getLatestDialog();
