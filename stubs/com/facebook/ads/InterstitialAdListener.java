@@ -8,9 +8,9 @@ public interface InterstitialAdListener {
 
     void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

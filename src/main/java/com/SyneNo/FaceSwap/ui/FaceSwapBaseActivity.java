@@ -133,8 +133,8 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
     }
 
     @Override
-    public void c(Ad ad) {
-        // Until d() clears this flag, showInterstitialAd does not call loadAd().
+    public void onInterstitialDismissed(Ad ad) {
+        // Until onInterstitialDisplayed clears this flag, showInterstitialAd does not call loadAd().
         adClosed = true;
         if (activity instanceof FaceSwapSplashActivity) {
             showInterstitialAd();
@@ -142,12 +142,12 @@ public class FaceSwapBaseActivity extends AppCompatActivity implements Interstit
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
         adClosed = false;
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 
     public void initAds(final BannerAd config) {

@@ -105,6 +105,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1055,7 +1056,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
         RequestSender.send(AppUtils.URL_ITEMS, rp, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     try {
                         String response = new String(responseBody, "UTF-8");
                         // A body containing "fail" anywhere is treated as no items. Items are
@@ -1148,7 +1149,7 @@ public class FaceSwapCreativeActivity extends FaceSwapBaseActivity implements Vi
                 if (progressLoader.getVisibility() == View.VISIBLE) {
                     progressLoader.setVisibility(View.GONE);
                 }
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     try {
                         String response = new String(responseBody, "UTF-8");

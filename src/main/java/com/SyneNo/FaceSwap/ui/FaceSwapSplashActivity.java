@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -106,7 +105,6 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
     private void shareApp(String id) {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String shareBody = getString(R.string.face_swap_feedback);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getString(R.string.face_swap_link_googleplay) + id);
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Download cool app for your Android phone: " + activity.getString(R.string.face_swap_app_name));
         startActivity(Intent.createChooser(intent, getString(R.string.face_swap_choice)));
@@ -634,7 +632,6 @@ public class FaceSwapSplashActivity extends FaceSwapBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.face_swap_activity_snapshot);
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         // Views, listeners, the side menu and the ad list are set up only when AdConfig.isVerified
         // returns true. The exit dialog and the start popup below are set up in every case.
